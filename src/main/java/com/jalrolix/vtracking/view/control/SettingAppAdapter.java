@@ -1,0 +1,80 @@
+package com.jalrolix.vtracking.view.control;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.android.library.utils.BaseStringUtils;
+import com.jalrolix.vtracking.common.GlobalInfo;
+import com.jalrolix.vtracking.view.base.GlobalBaseActivity;
+import com.jalrolix.vtracking.view.listener.OnEventControlListener;
+import com.jalrolix.vtrackingoto.R;
+
+/**
+ * Settings pager. TITLES holds a single title, so the pager has one page.
+ */
+public class SettingAppAdapter extends PagerAdapter{
+	int NumberOfPages;
+    private final String[] TITLES;
+    GlobalBaseActivity context;
+    LinearLayout layoutContent; 
+    PageSettingSystemAppView pageSettingSystemAppView;
+    PageAboutAppView pageAboutAppView;
+    OnEventControlListener listener;
+    /**
+     * Only this index builds a new page. The other constants have no page here.
+     */
+    public final static int PAGER_SETTING_APP_LANGUAGE_VIEWW = 0;
+    public final static int PAGER_ACCOUNT_INFO_VIEW = 1;
+    public final static int PAGER_CHANGE_PASSWORD_VIEW = 2;
+
+
+	public SettingAppAdapter(GlobalBaseActivity context, OnEventControlListener listener) {
+    	this.context = context;
+    	this.listener = listener;
+          TITLES = new String[] { BaseStringUtils.getString(GlobalInfo.getInstance().getAppContext(),R.string.TEXT_TITLE_TAB_SETTING_SYSTEM_APP)};
+          NumberOfPages = TITLES.length;
+    }
+  
+    @Override
+    public int getCount() {
+          return NumberOfPages;
+    }
+ 
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+          return view == object;
+    }
+    
+    @Override
+    public CharSequence getPageTitle(int position) {
+          return TITLES[position];
+    }
+ 
+    @Override
+    public void startUpdate(ViewGroup container) {
+    	super.startUpdate(container);
+    }
+    
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+    	// Any other position reuses the last page built. If no page has been built yet,
+    	// layoutContent is null.
+    	if (position == PAGER_SETTING_APP_LANGUAGE_VIEWW) {
+    		pageSettingSystemAppView = new PageSettingSystemAppView(context, listener);
+			layoutContent = pageSettingSystemAppView;
+    	} 
+      
+    	// The page fills the pager. isViewFromObject depends on the page view itself being
+    	// returned as the key.
+    	layoutContent.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+          container.addView(layoutContent);
+          return layoutContent;
+    }
+    
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+          container.removeView((LinearLayout) object);
+    }
+}
