@@ -20,6 +20,8 @@ import com.jalrolix.maps.base.LatLngBounds;
 import com.jalrolix.maps.layers.MarkerLayer;
 import com.jalrolix.maps.objects.MarkerOptions;
 import com.jalrolix.maps.util.MapUtils;
+import com.google.maps.android.ui.IconGenerator;
+import com.google.maps.android.ui.SquareTextView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

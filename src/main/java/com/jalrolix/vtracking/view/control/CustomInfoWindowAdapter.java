@@ -10,7 +10,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.jalrolix.vtracking.dto.VehicleDTO;
 import com.jalrolix.vtracking.utils.StringUtil;
-import com.jalrolix.vtracking.utils.StringUtility;
 import com.jalrolix.vtrackingoto.R;
 
 /**
@@ -44,16 +43,16 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
 		// Concatenating with "" turns a null into the text "null", which is not empty, so "N/A"
 		// only shows for an empty value.
-		if (!StringUtility.isEmpty(""+vdto.getRegisterNo())) {
+		if (!StringUtil.isNullOrEmpty(""+vdto.getRegisterNo())) {
 			typeTrs.setText("" + vdto.getRegisterNo());
 		} else {
 			typeTrs.setText("N/A");
 		}
-		if (!StringUtility.isEmpty(vdto.getAddress()))
+		if (!StringUtil.isNullOrEmpty(vdto.getAddress()))
 			tvAddressVehicle.setText("" + vdto.getAddress());
 		else
 			tvAddressVehicle.setText(StringUtil.getString(R.string.TEXT_LOCATION_COLON) + "(" + vdto.getLatitude() + " , " + vdto.getLongitude() + ")");
-		if (!StringUtility.isEmpty(""+vdto.getVehicleStatus())) {
+		if (!StringUtil.isNullOrEmpty(""+vdto.getVehicleStatus())) {
 			tvStatusVehicle.setText(StringUtil.getString(R.string.TEXT_VEHICLE_STATUS_COLON)
 					+ StringUtil.SPACE_STRING
 					+ vdto.getVehicleStatus());
@@ -62,7 +61,7 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 		}
 		// Both status lines take the vehicle's status colour, whichever text they show.
 		tvStatusVehicle.setTextColor(vdto.getVehicleStatusColor());
-		if (!StringUtility.isEmpty(""+vdto.getContentStatus())) {
+		if (!StringUtil.isNullOrEmpty(""+vdto.getContentStatus())) {
 			tvContentStatusVehicle.setText(""+vdto.getContentStatus());
 		} else {
 			tvContentStatusVehicle.setText("N/A");

@@ -16,7 +16,7 @@ import com.commonsware.cwac.thumbnail.ThumbnailMessage;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalrolix.vtracking.dto.PictureDTO;
-import com.jalrolix.vtracking.utils.GlobalUtil;
+import com.jalrolix.vtracking.utils.CompatibilityUtil;
 import com.jalrolix.vtrackingoto.R;
 
 import java.text.DateFormat;
@@ -56,7 +56,7 @@ public class PictureAdapter extends ArrayAdapter<PictureDTO> {
 					null);
 			imvPicture = (ImageView) row.findViewById(R.id.imvPicture);
 			tvPicture = (TextView) row.findViewById(R.id.tvTime);
-			if (GlobalUtil.isTablet(context)) {
+			if (CompatibilityUtil.isTablet(context)) {
 				// The value is in pixels, not dp. It is set only when a row is first inflated, and
 				// recycled rows keep it.
 				imvPicture.getLayoutParams().height = 200;

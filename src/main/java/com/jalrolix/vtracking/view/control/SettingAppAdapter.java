@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.android.library.utils.BaseStringUtils;
+import com.jalrolix.vtracking.utils.StringUtil;
 import com.jalrolix.vtracking.common.GlobalInfo;
 import com.jalrolix.vtracking.view.base.GlobalBaseActivity;
 import com.jalrolix.vtracking.view.listener.OnEventControlListener;
@@ -33,7 +33,7 @@ public class SettingAppAdapter extends PagerAdapter{
 	public SettingAppAdapter(GlobalBaseActivity context, OnEventControlListener listener) {
     	this.context = context;
     	this.listener = listener;
-          TITLES = new String[] { BaseStringUtils.getString(GlobalInfo.getInstance().getAppContext(),R.string.TEXT_TITLE_TAB_SETTING_SYSTEM_APP)};
+          TITLES = new String[] { StringUtil.getString(R.string.TEXT_TITLE_TAB_SETTING_SYSTEM_APP)};
           NumberOfPages = TITLES.length;
     }
   

@@ -29,7 +29,7 @@ import com.jalrolix.vtracking.controller.PictureController;
 import com.jalrolix.vtracking.dto.PictureDTO;
 import com.jalrolix.vtracking.dto.VehicleDTO;
 import com.jalrolix.vtracking.dto.view.PictureViewDTO;
-import com.jalrolix.vtracking.utils.GlobalUtil;
+import com.jalrolix.vtracking.utils.CompatibilityUtil;
 import com.jalrolix.vtracking.utils.StringUtil;
 import com.jalrolix.vtracking.view.base.BaseActivity;
 import com.jalrolix.vtracking.view.control.PictureAdapter;
@@ -145,7 +145,7 @@ public class PictureView extends BaseActivity implements AbsListView.OnScrollLis
 		mPullRefreshGridView = (PullToRefreshGridView) findViewById(R.id.pull_refresh_grid);
 		mGridView = mPullRefreshGridView.getRefreshableView();
 		// check device is tablet
-		if(GlobalUtil.isTablet(this))
+		if(CompatibilityUtil.isTablet(this))
 			mGridView.setColumnWidth(200);
 		
 		tvLoadMore = (TextView)findViewById(R.id.tvLoadMore);

@@ -1,0 +1,15 @@
+package com.jalrolix.vtracking.utils;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+/** What kind of device the app runs on. */
+public class CompatibilityUtil {
+
+	/** A large or extra-large screen. */
+	public static boolean isTablet(Context context) {
+		int size = context.getResources().getConfiguration().screenLayout
+				& Configuration.SCREENLAYOUT_SIZE_MASK;
+		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+	}
+}

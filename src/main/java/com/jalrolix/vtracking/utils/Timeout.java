@@ -1,0 +1,5 @@
+package com.jalrolix.vtracking.utils;
+
+/** The event a TimeoutListener receives. */
+public class Timeout {
+}
