@@ -50,7 +50,7 @@ public class GlobalInfo {
 	/** The session is kept in the app's preferences, so it outlives every screen. */
 	public SessionManager getSessionManager() {
 		if (sessionManager == null) {
-			sessionManager = new SessionManager(appContext.getApplicationContext());
+			sessionManager = new SessionManager();
 		}
 		return sessionManager;
 	}

@@ -79,9 +79,9 @@ public class UserModel extends AbstractModelService {
 						if (!json.isNull("token")) {
 							token = json.getString("token");
 						}
-						// The session data is saved and the user is marked logged in before the
-						// controller is told. Listeners therefore see the stored session already
-						// in place.
+						// The session data is saved, and the user is marked logged in when the
+						// account matched, before the controller is told. Listeners therefore see
+						// the stored session already in place.
 						GlobalInfo
 								.getInstance()
 								.getSessionManager()
@@ -91,7 +91,7 @@ public class UserModel extends AbstractModelService {
 						GlobalInfo.getInstance().getSessionManager()
 								.saveToken(token);
 						GlobalInfo.getInstance().getSessionManager()
-								.saveLoggedIn(true);
+								.saveLoggedIn(resultCode == LoginViewDTO.LOGIN_SUCCESS);
 						// This reads SessionID again without the null check used above. If
 						// SessionID is absent it throws, after the saves above have run, and the
 						// reply is then reported as code 201. The cookie prefix is set globally

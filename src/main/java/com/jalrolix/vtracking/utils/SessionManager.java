@@ -1,8 +1,8 @@
 package com.jalrolix.vtracking.utils;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.jalrolix.vtracking.common.GlobalInfo;
 import com.jalrolix.vtracking.dto.UnitChange;
 import com.jalrolix.vtracking.dto.UserDTO;
 import com.jalrolix.vtracking.view.base.GlobalBaseActivity;
@@ -31,15 +31,15 @@ public class SessionManager {
 	/** One minute between vehicle updates until the user sets another interval. */
 	private static final int DEFAULT_TIME_UPDATE = 60 * 1000;
 
-	private final SharedPreferences prefs;
-
-	public SessionManager(Context context) {
-		prefs = context.getSharedPreferences(GlobalBaseActivity.PREFS_PRIVATE, 0);
+	/** The preferences of the app the current screen belongs to. */
+	private SharedPreferences prefs() {
+		return GlobalInfo.getInstance().getAppContext()
+				.getSharedPreferences(GlobalBaseActivity.PREFS_PRIVATE, 0);
 	}
 
 	/** Stores the user of a successful login; the user's own group is shown first. */
 	public void createLoginSession(UserDTO user) {
-		prefs.edit().putInt(USER_ID, user.getUserID()).putInt(GROUP_ID, user.getGroupID())
+		prefs().edit().putInt(USER_ID, user.getUserID()).putInt(GROUP_ID, user.getGroupID())
 				.putInt(CURRENT_GROUP, user.getGroupID())
 				.putString(GlobalBaseActivity.VTRACKING_USER_NAME, user.getUserName())
 				.putString(GlobalBaseActivity.VTRACKING_FULLNAME, user.getFullName()).commit();
@@ -47,140 +47,140 @@ public class SessionManager {
 
 	public UserDTO getUserDetails() {
 		UserDTO user = new UserDTO();
-		user.setUserID(prefs.getInt(USER_ID, 0));
-		user.setGroupID(prefs.getInt(GROUP_ID, 0));
+		user.setUserID(prefs().getInt(USER_ID, 0));
+		user.setGroupID(prefs().getInt(GROUP_ID, 0));
 		user.setUserName(getUserName());
-		user.setFullName(prefs.getString(GlobalBaseActivity.VTRACKING_FULLNAME, null));
+		user.setFullName(prefs().getString(GlobalBaseActivity.VTRACKING_FULLNAME, null));
 		return user;
 	}
 
 	public String getUserName() {
-		return prefs.getString(GlobalBaseActivity.VTRACKING_USER_NAME, "");
+		return prefs().getString(GlobalBaseActivity.VTRACKING_USER_NAME, "");
 	}
 
 	public String getPassword() {
-		return prefs.getString(GlobalBaseActivity.VTRACKING_PASSWORD, "");
+		return prefs().getString(GlobalBaseActivity.VTRACKING_PASSWORD, "");
 	}
 
 	public void savePasword(String password) {
-		prefs.edit().putString(GlobalBaseActivity.VTRACKING_PASSWORD, password).commit();
+		prefs().edit().putString(GlobalBaseActivity.VTRACKING_PASSWORD, password).commit();
 	}
 
 	public boolean getRemember() {
-		return prefs.getBoolean(REMEMBER, false);
+		return prefs().getBoolean(REMEMBER, false);
 	}
 
 	public void rememberAccount(boolean remember) {
-		prefs.edit().putBoolean(REMEMBER, remember).commit();
+		prefs().edit().putBoolean(REMEMBER, remember).commit();
 	}
 
 	public boolean isLoggedIn() {
-		return prefs.getBoolean(IS_LOGGED_IN, false);
+		return prefs().getBoolean(IS_LOGGED_IN, false);
 	}
 
 	public void saveLoggedIn(boolean loggedIn) {
-		prefs.edit().putBoolean(IS_LOGGED_IN, loggedIn).commit();
+		prefs().edit().putBoolean(IS_LOGGED_IN, loggedIn).commit();
 	}
 
 	public void saveInfoMap(String keyName, String keyPass) {
-		prefs.edit().putString(MAP_KEY_NAME, keyName).putString(MAP_KEY_PASS, keyPass).commit();
+		prefs().edit().putString(MAP_KEY_NAME, keyName).putString(MAP_KEY_PASS, keyPass).commit();
 	}
 
 	public String getSessionID() {
-		return prefs.getString(SESSION_ID, "");
+		return prefs().getString(SESSION_ID, "");
 	}
 
 	public void saveSessionID(String sessionID) {
-		prefs.edit().putString(SESSION_ID, sessionID).commit();
+		prefs().edit().putString(SESSION_ID, sessionID).commit();
 	}
 
 	public String getToken() {
-		return prefs.getString(TOKEN, "");
+		return prefs().getString(TOKEN, "");
 	}
 
 	public void saveToken(String token) {
-		prefs.edit().putString(TOKEN, token).commit();
+		prefs().edit().putString(TOKEN, token).commit();
 	}
 
 	/** Ends the session and keeps the remembered account for the next login. */
 	public void logoutUser() {
-		prefs.edit().putBoolean(IS_LOGGED_IN, false).remove(SESSION_ID).remove(TOKEN)
+		prefs().edit().putBoolean(IS_LOGGED_IN, false).remove(SESSION_ID).remove(TOKEN)
 				.remove(MAP_KEY_NAME).remove(MAP_KEY_PASS).commit();
 	}
 
 	/** Ends the session and forgets the account too. */
 	public void logoutWithoutSave() {
 		logoutUser();
-		prefs.edit().remove(GlobalBaseActivity.VTRACKING_USER_NAME)
+		prefs().edit().remove(GlobalBaseActivity.VTRACKING_USER_NAME)
 				.remove(GlobalBaseActivity.VTRACKING_PASSWORD).commit();
 	}
 
 	public int getCurrentGroup() {
-		return prefs.getInt(CURRENT_GROUP, 0);
+		return prefs().getInt(CURRENT_GROUP, 0);
 	}
 
 	public void changeCurrentGroup(int groupID) {
-		prefs.edit().putInt(CURRENT_GROUP, groupID).commit();
+		prefs().edit().putInt(CURRENT_GROUP, groupID).commit();
 	}
 
 	/** Comma-separated status codes; empty shows every status. */
 	public String getSelectedVehicleStatus() {
-		return prefs.getString(VEHICLE_STATUS, "");
+		return prefs().getString(VEHICLE_STATUS, "");
 	}
 
 	public void changeSelectedVehicleStatus(String status) {
-		prefs.edit().putString(VEHICLE_STATUS, status).commit();
+		prefs().edit().putString(VEHICLE_STATUS, status).commit();
 	}
 
 	public void setSelectedVehicle(int vehicleID) {
-		prefs.edit().putInt(SELECTED_VEHICLE, vehicleID).commit();
+		prefs().edit().putInt(SELECTED_VEHICLE, vehicleID).commit();
 	}
 
 	public boolean getLocation() {
-		return prefs.getBoolean(LOCATION, false);
+		return prefs().getBoolean(LOCATION, false);
 	}
 
 	public void saveLocation() {
-		prefs.edit().putBoolean(LOCATION, true).commit();
+		prefs().edit().putBoolean(LOCATION, true).commit();
 	}
 
 	public void removeLocation() {
-		prefs.edit().remove(LOCATION).commit();
+		prefs().edit().remove(LOCATION).commit();
 	}
 
 	public boolean getStopPoint() {
-		return prefs.getBoolean(STOP_POINT, false);
+		return prefs().getBoolean(STOP_POINT, false);
 	}
 
 	public void saveStopPoint() {
-		prefs.edit().putBoolean(STOP_POINT, true).commit();
+		prefs().edit().putBoolean(STOP_POINT, true).commit();
 	}
 
 	public void removeStopPoint() {
-		prefs.edit().remove(STOP_POINT).commit();
+		prefs().edit().remove(STOP_POINT).commit();
 	}
 
 	/** Milliseconds between two vehicle updates. */
 	public int getTimeUpdateVehicle() {
-		return prefs.getInt(TIME_UPDATE, DEFAULT_TIME_UPDATE);
+		return prefs().getInt(TIME_UPDATE, DEFAULT_TIME_UPDATE);
 	}
 
 	public void saveTimeUpdateVehicle(int hour, int minute) {
-		prefs.edit().putInt(TIME_UPDATE, (hour * 60 + minute) * 60 * 1000).commit();
+		prefs().edit().putInt(TIME_UPDATE, (hour * 60 + minute) * 60 * 1000).commit();
 	}
 
 	/** 0 for the tile map, 1 for the Google map. */
 	public int getTypeMap() {
-		return prefs.getInt(TYPE_MAP, 0);
+		return prefs().getInt(TYPE_MAP, 0);
 	}
 
 	public void saveTypeMap(int typeMap) {
-		prefs.edit().putInt(TYPE_MAP, typeMap).commit();
+		prefs().edit().putInt(TYPE_MAP, typeMap).commit();
 	}
 
 	/** The stored map type as a choice of the settings spinner, or null when none is stored. */
 	public UnitChange loadTypeMap() {
-		if (!prefs.contains(TYPE_MAP)) {
+		if (!prefs().contains(TYPE_MAP)) {
 			return null;
 		}
 		for (UnitChange type : GlobalUtil.genListTypeMap()) {
