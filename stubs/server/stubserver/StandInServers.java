@@ -36,6 +36,7 @@ public class StandInServers {
         start();
         System.out.println("Tracking server on http://127.0.0.1:" + TRACKING_PORT
                 + "/, map server on http://127.0.0.1:" + MAP_PORT + "/. Ctrl-C stops them.");
+        Thread.currentThread().join();
     }
 
     /**

@@ -63,6 +63,7 @@ public class VehicleDetailView extends BaseActivity implements
 		   tvFullName.setText(vehicleDTO.getDriverName());
 
 		   tvFuelLevel = (TextView) findViewById(R.id.tvFuelLevel);
+		   tvFuelLevel.setOnClickListener(this);
 		   // The fuel level is shown with the unit "lít".
 		   tvFuelLevel.setText(StringUtil.getDoubleString(vehicleDTO.getFuelLevel(), "lít")); 
 
@@ -103,6 +104,9 @@ public class VehicleDetailView extends BaseActivity implements
 			break;
 		case R.id.tvJourney:
 			gotoJourneyView();
+			break;
+		case R.id.tvFuelLevel:
+			gotoFuelView(vehicleDTO.getVehicleID());
 			break;
 		case R.id.tvMap:
 			// The map link closes this screen rather than starting a new one.

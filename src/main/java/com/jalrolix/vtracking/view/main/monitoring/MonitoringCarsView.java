@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -814,6 +815,7 @@ public class MonitoringCarsView extends BaseActivity implements
         } else {
             popup.setData(data);
         }
+        popup.showAtLocation(flMapContainer, Gravity.CENTER, 0, 0);
     }
 
     @Override
