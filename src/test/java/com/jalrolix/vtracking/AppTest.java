@@ -114,12 +114,29 @@ public abstract class AppTest {
 		android.app.Dialog d = ShadowDialog.getLatestDialog();
 		if (d instanceof AlertDialog) {
 			CharSequence m = shadowOf((AlertDialog) d).getMessage();
-			if (m != null) {
+			if (m != null && m.length() > 0) {
 				return m.toString();
 			}
 		}
 		View v = d.findViewById(R.id.tvConfirm);
 		return v == null ? "" : ((TextView) v).getText().toString();
+	}
+
+	/** The view showing the given text, such as a link that only a layout's onClick names. */
+	protected static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = withText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	protected static String text(int resId) {

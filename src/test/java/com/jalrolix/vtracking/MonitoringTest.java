@@ -115,11 +115,11 @@ public class MonitoringTest extends AppTest {
 		MapView map = (MapView) main.findViewById(R.id.mapView);
 		VehicleDTO v = find(onMap(main), "29C-456.78");
 		map.setCenter(new LatLng(v.getLatitude(), v.getLongitude()));
-		map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+		map.draw(new Canvas());
 		Point pt = map.getProjection().toViewPixel(new LatLng(v.getLatitude(), v.getLongitude()));
 		long now = SystemClock.uptimeMillis();
 		assertTrue(map.onSingleTapConfirmed(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, pt.x, pt.y, 0)));
-		map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)));
+		map.draw(new Canvas());
 		assertTrue(map.onSingleTapConfirmed(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, pt.x, pt.y - 40, 0)));
 		VehicleDetailView details = next(main, VehicleDetailView.class);
 		assertEquals("29C-456.78", ((TextView) details.findViewById(R.id.tvRegNo)).getText().toString());

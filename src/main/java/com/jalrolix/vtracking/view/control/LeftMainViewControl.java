@@ -27,6 +27,7 @@ import com.jalrolix.vtracking.controller.MainController;
 import com.jalrolix.vtracking.controller.VehicleController;
 import com.jalrolix.vtracking.dto.VehicleDTO;
 import com.jalrolix.vtracking.dto.view.AccountBalanceViewDTO;
+import com.jalrolix.vtracking.utils.ConfigUtility;
 import com.jalrolix.vtracking.utils.GlobalUtil;
 import com.jalrolix.vtracking.utils.ImageDownLoaderCaptcha;
 import com.jalrolix.vtracking.utils.SessionManager;
@@ -635,7 +636,7 @@ public class LeftMainViewControl extends LinearLayout implements View.OnClickLis
 				imgviewCaptcha.setVisibility(View.VISIBLE);				
 				progress.setVisibility(View.GONE);
 			}
-		}, session).download("https://203.0.113.10:9002/Captcha.ashx?k=" + session.getSessionID(), imgviewCaptcha);
+		}, session).download(ConfigUtility.serverURL + "Captcha.ashx?k=" + session.getSessionID(), imgviewCaptcha);
 	}
 	
 	public interface DownloadImageListener {

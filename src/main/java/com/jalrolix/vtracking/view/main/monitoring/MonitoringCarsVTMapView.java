@@ -27,6 +27,7 @@ import com.jalrolix.vtracking.map.VehicleInfoLayer;
 import com.jalrolix.vtracking.map.VehicleInfoObject;
 import com.jalrolix.vtracking.map.VehicleLayer;
 import com.jalrolix.vtracking.map.VehicleObject;
+import com.jalrolix.vtracking.utils.ConfigUtility;
 import com.jalrolix.vtracking.utils.SessionManager;
 import com.jalrolix.vtracking.view.listener.OnEventControlListener;
 import com.jalrolix.vtrackingoto.R;
@@ -70,7 +71,7 @@ public class MonitoringCarsVTMapView extends LinearLayout  {
         this.session = GlobalInfo.getInstance().getSessionManager();
         this.isLogined = session.isLoggedIn();
         MapConfig.changeSRS(4326);
-        MapConfig.resetServiceBaseURL("http","viettelmaps.vn", 80);
+        MapConfig.resetServiceBaseURL("http", ConfigUtility.mapServerHost, ConfigUtility.mapServerPort);
         initView();
     }
 

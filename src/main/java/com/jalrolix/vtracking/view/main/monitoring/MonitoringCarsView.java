@@ -50,6 +50,7 @@ import com.jalrolix.vtracking.view.base.BaseActivity;
 import com.jalrolix.vtracking.view.control.LeftMainViewControl;
 import com.jalrolix.vtracking.view.control.PopupStoppointDetail;
 import com.jalrolix.vtracking.view.control.PopupVehicleDetail;
+import com.jalrolix.vtracking.view.control.RightMainViewControl;
 import com.jalrolix.vtracking.view.listener.OnEventControlListener;
 import com.jalrolix.vtracking.view.main.LoginView;
 import com.jalrolix.vtrackingoto.R;
@@ -74,6 +75,7 @@ public class MonitoringCarsView extends BaseActivity implements
     MonitoringCarsGMapView llGMapView;
     List<VehicleDTO> lstOldVehicles = null;
     LeftMainViewControl leftView;
+    RightMainViewControl rightView;
     ToggleButton tbCarRunningStatus, tbCarStopStatus, tbCarParkStatus,
             tbCarOverSpeedStatus, tbGpsLostStatus, tbGprsLostStatus,
             tbSendingData, tbHibernate;
@@ -379,6 +381,8 @@ public class MonitoringCarsView extends BaseActivity implements
 
         leftView = new LeftMainViewControl(this, session);
         setLayoutContentLeft(leftView);
+        rightView = new RightMainViewControl(this);
+        setLayoutContentRight(rightView);
 
         tbCarRunningStatus = (ToggleButton) findViewById(R.id.tbCarRunningStatus);
         tbCarRunningStatus.setOnClickListener(this);
@@ -431,6 +435,10 @@ public class MonitoringCarsView extends BaseActivity implements
     public void handleModelViewEvent(ModelEvent modelEvent) {
         ActionEvent e = modelEvent.getActionEvent();
         switch (e.action) {
+            case 31:
+                rightView.hideNoNetworkError();
+                rightView.updateGroupListView(((MainViewDTO) modelEvent.getModelData()).getLstOfGroups());
+                break;
             case 32:
                 setReturn(true);
                 // The previous list is kept so the map view can compare old and new positions when
@@ -503,6 +511,9 @@ public class MonitoringCarsView extends BaseActivity implements
     public void handleErrorModelViewEvent(ModelEvent modelEvent) {
         ActionEvent action = modelEvent.getActionEvent();
         switch (action.action) {
+            case 31:
+                rightView.showNoNetworkError();
+                break;
             case 32:
                 // Reopens the polling gate even on failure, so the timer retries on its next tick.
                 setReturn(true);
@@ -571,6 +582,7 @@ public class MonitoringCarsView extends BaseActivity implements
         } else {
             popupStoppoint.updateContent(sdto);
         }
+        popupStoppoint.showAtLocation(flMapContainer, Gravity.CENTER, 0, 0);
     }
 
     @Override
@@ -858,6 +870,10 @@ public class MonitoringCarsView extends BaseActivity implements
                 || (v == tbHibernate)) {
             setTextSlide(v);
         } else {
+            // The group list is asked for when the right panel is first opened.
+            if (v == ivSearch && !rightView.checkListData()) {
+                rightView.initGroupListView();
+            }
             super.onClick(v);
         }
     }
