@@ -21,11 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.StandInServers;
@@ -63,11 +66,33 @@ public abstract class AppTest {
 		return s.hasNext() ? s.next() : "";
 	}
 
+	/**
+	 * Runs the UI thread's due tasks. When something keeps posting itself again at once (a map
+	 * animation driven by the clock), the clock moves on by a frame so that it can end.
+	 */
+	protected static void runUiThread() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+			looper.runOneTask();
+		}
+		if (!looper.isIdle()) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+		}
+	}
+
+	/** Lets the given time pass on the UI thread, a frame at a time. */
+	protected static void passTime(Duration time) {
+		for (long t = 0; t < time.toMillis(); t += 16) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			runUiThread();
+		}
+	}
+
 	/** Runs the UI thread until the condition holds, while replies come in; fails after 15 s. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			runUiThread();
 			if (condition.call()) {
 				return;
 			}

@@ -88,7 +88,7 @@ public class MonitoringTest extends AppTest {
 		assertEquals(5, onMap(main).size());
 		VehicleDTO running = find(onMap(main), "29A-123.45");
 		VehicleDTO parked = find(onMap(main), "30E-789.01");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		passTime(Duration.ofSeconds(61));
 		waitFor(() -> find(onMap(main), "29A-123.45") != running);
 		assertNotEquals(running.getLongitude(), find(onMap(main), "29A-123.45").getLongitude(), 0);
 		assertEquals(parked.getLongitude(), find(onMap(main), "30E-789.01").getLongitude(), 0);

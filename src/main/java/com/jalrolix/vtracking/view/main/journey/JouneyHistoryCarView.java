@@ -151,10 +151,12 @@ public class JouneyHistoryCarView extends BaseActivity implements OnEventControl
 		tvStopCount.setText(String.valueOf(journeyViewDto.getStopCount()));
 		tvStopDuration.setText(journeyViewDto.getFormattedDuration());
 		// When the raw distance text is longer than 4 characters, the formatted value is cut to
-		// two decimals and given a "km" suffix; it requires a '.' in the formatted text.
+		// at most two decimals, never into its "km" suffix, and given a "km" suffix; it requires a
+		// '.' in the formatted text. For example 240.0 shows as "240.0km" and 73.333 as "73.33km".
 		if(String.valueOf(journeyViewDto.getTotalDistance()).length()>4){
 			int intTotalDistance = journeyViewDto.getFormattedTotalDistances().indexOf(".");
-			String strTotalDistance = journeyViewDto.getFormattedTotalDistances().substring(0, intTotalDistance + 3).concat("km");
+			String strTotalDistance = journeyViewDto.getFormattedTotalDistances().substring(0, Math.min(intTotalDistance + 3,
+					journeyViewDto.getFormattedTotalDistances().length() - 2)).concat("km");
 			tvTotalDistances.setText((strTotalDistance));
 		}else{
 			tvTotalDistances.setText((journeyViewDto.getFormattedTotalDistances()));
