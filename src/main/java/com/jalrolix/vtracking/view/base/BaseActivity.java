@@ -315,7 +315,7 @@ public class BaseActivity extends GlobalBaseActivity {
 
 	/**
 	 * Runs from initView, so the popup and its items exist once setContentView returns. listItems
-	 * always has three entries, so get(0) is the setting item.
+	 * always has four entries, so get(0) is the setting item.
 	 */
 	public void intMenuActivity() {
 		listItems = createListMenuActivity();
@@ -354,6 +354,9 @@ public class BaseActivity extends GlobalBaseActivity {
 		
 		itemSum.add(new MenuBaseActivityDTO(R.drawable.help, StringUtil
 		.getString(R.string.MENU_HELP), 43));
+
+		itemSum.add(new MenuBaseActivityDTO(R.drawable.alert, StringUtil
+		.getString(R.string.MENU_ALERT), 23));
 
 		return itemSum;
 	}
