@@ -57,7 +57,7 @@ public class MainScreenTest extends AppTest {
 		assertEquals("Ô Chợ Dừa, Đống Đa, Hà Nội", ((TextView) popup.getContentView().findViewById(R.id.tvAddress)).getText().toString());
 	}
 
-	private static int stopPoints(MapView map) {
+	static int stopPoints(MapView map) {
 		int n = 0;
 		for (com.jalrolix.maps.layers.MapLayer<?> layer : map.getLayers(new com.jalrolix.vtracking.map.StoppointLayer().getZIndex())) {
 			if (layer instanceof com.jalrolix.vtracking.map.StoppointLayer) {

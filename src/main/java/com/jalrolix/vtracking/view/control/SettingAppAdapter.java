@@ -12,7 +12,7 @@ import com.jalrolix.vtracking.view.listener.OnEventControlListener;
 import com.jalrolix.vtrackingoto.R;
 
 /**
- * Settings pager. TITLES holds a single title, so the pager has one page.
+ * Settings pager: the settings page, then the about page.
  */
 public class SettingAppAdapter extends PagerAdapter{
 	int NumberOfPages;
@@ -23,7 +23,8 @@ public class SettingAppAdapter extends PagerAdapter{
     PageAboutAppView pageAboutAppView;
     OnEventControlListener listener;
     /**
-     * Only this index builds a new page. The other constants have no page here.
+     * This index builds the settings page; any other builds the about page. The other constants
+     * have no page of their own here.
      */
     public final static int PAGER_SETTING_APP_LANGUAGE_VIEWW = 0;
     public final static int PAGER_ACCOUNT_INFO_VIEW = 1;
@@ -33,7 +34,8 @@ public class SettingAppAdapter extends PagerAdapter{
 	public SettingAppAdapter(GlobalBaseActivity context, OnEventControlListener listener) {
     	this.context = context;
     	this.listener = listener;
-          TITLES = new String[] { StringUtil.getString(R.string.TEXT_TITLE_TAB_SETTING_SYSTEM_APP)};
+          TITLES = new String[] { StringUtil.getString(R.string.TEXT_TITLE_TAB_SETTING_SYSTEM_APP),
+                  StringUtil.getString(R.string.TEXT_TITLE_TAB_ABOUT_APP)};
           NumberOfPages = TITLES.length;
     }
   
@@ -59,12 +61,13 @@ public class SettingAppAdapter extends PagerAdapter{
     
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-    	// Any other position reuses the last page built. If no page has been built yet,
-    	// layoutContent is null.
     	if (position == PAGER_SETTING_APP_LANGUAGE_VIEWW) {
     		pageSettingSystemAppView = new PageSettingSystemAppView(context, listener);
 			layoutContent = pageSettingSystemAppView;
-    	} 
+    	} else {
+    		pageAboutAppView = new PageAboutAppView(context);
+    		layoutContent = pageAboutAppView;
+    	}
       
     	// The page fills the pager. isViewFromObject depends on the page view itself being
     	// returned as the key.
