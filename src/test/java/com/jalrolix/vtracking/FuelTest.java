@@ -28,7 +28,7 @@ public class FuelTest extends AppTest {
 
 	static FuelView fuelOf(String plate) throws Exception {
 		MonitoringCarsView main = MonitoringTest.mainWithVehicles();
-		main.onEvent(5, null, MonitoringTest.find(MonitoringTest.onMap(main), plate));
+		main.onEvent(5, null, MonitoringTest.listed(main, plate));
 		VehicleDetailView details = next(main, VehicleDetailView.class);
 		details.findViewById(R.id.tvFuelLevel).performClick();
 		FuelView fuel = next(details, FuelView.class);

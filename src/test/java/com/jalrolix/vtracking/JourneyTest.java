@@ -34,7 +34,7 @@ public class JourneyTest extends AppTest {
 
 	static JouneyHistoryCarView journeyOf(String plate) throws Exception {
 		MonitoringCarsView main = MonitoringTest.mainWithVehicles();
-		main.onEvent(5, null, MonitoringTest.find(MonitoringTest.onMap(main), plate));
+		main.onEvent(5, null, MonitoringTest.listed(main, plate));
 		VehicleDetailView details = next(main, VehicleDetailView.class);
 		details.findViewById(R.id.tvJourney).performClick();
 		return next(details, JouneyHistoryCarView.class);

@@ -77,8 +77,19 @@ public class MonitoringTest extends AppTest {
 
 	static MonitoringCarsView mainWithVehicles() throws Exception {
 		MonitoringCarsView main = login(MonitoringCarsView.class, USER, PASSWORD);
-		waitFor(() -> rows(main) > 0 && !onMap(main).isEmpty());
+		waitFor(() -> rows(main) > 0);
 		return main;
+	}
+
+	/** A vehicle of the list, by its plate. */
+	static VehicleDTO listed(MonitoringCarsView main, String plate) {
+		ListView list = vehicleList(main);
+		for (int i = 0; i < rows(main); i++) {
+			if (((VehicleDTO) list.getItemAtPosition(i)).getRegisterNo().equals(plate)) {
+				return (VehicleDTO) list.getItemAtPosition(i);
+			}
+		}
+		return null;
 	}
 
 	@Test

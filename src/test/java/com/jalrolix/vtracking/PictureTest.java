@@ -23,7 +23,7 @@ public class PictureTest extends AppTest {
 
 	static PictureView picturesOf(String plate) throws Exception {
 		MonitoringCarsView main = MonitoringTest.mainWithVehicles();
-		main.onEvent(5, null, MonitoringTest.find(MonitoringTest.onMap(main), plate));
+		main.onEvent(5, null, MonitoringTest.listed(main, plate));
 		VehicleDetailView details = next(main, VehicleDetailView.class);
 		details.findViewById(R.id.tvPicture).performClick();
 		return next(details, PictureView.class);

@@ -68,6 +68,7 @@ public class GoogleMap {
             @Override
             public void onClick(View v) {
                 if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
+                    moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
                     marker.showInfoWindow();
                 }
             }
