@@ -14,8 +14,6 @@ import android.widget.ViewSwitcher;
 
 import com.jalrolix.vtracking.view.control.graphview.LineGraphView;
 import com.jalrolix.vtracking.view.main.FuelView;
-import com.jalrolix.vtracking.view.main.VehicleDetailView;
-import com.jalrolix.vtracking.view.main.monitoring.MonitoringCarsView;
 import com.jalrolix.vtrackingoto.R;
 
 import org.junit.Test;
@@ -27,11 +25,7 @@ import java.util.List;
 public class FuelTest extends AppTest {
 
 	static FuelView fuelOf(String plate) throws Exception {
-		MonitoringCarsView main = MonitoringTest.mainWithVehicles();
-		main.onEvent(5, null, MonitoringTest.listed(main, plate));
-		VehicleDetailView details = next(main, VehicleDetailView.class);
-		details.findViewById(R.id.tvFuelLevel).performClick();
-		FuelView fuel = next(details, FuelView.class);
+		FuelView fuel = MonitoringTest.fromDetails(plate, R.id.tvFuelLevel, FuelView.class);
 		// Android selects the first tab as it is added; Robolectric's TabHost leaves that to us.
 		((TabHost) fuel.findViewById(android.R.id.tabhost)).setCurrentTab(0);
 		return fuel;

@@ -17,9 +17,7 @@ import com.jalrolix.maps.objects.MapObject;
 import com.jalrolix.vtracking.dto.VehicleDTO;
 import com.jalrolix.vtracking.map.JourneyVehicleLayer;
 import com.jalrolix.vtracking.map.JourneyVehicleObject;
-import com.jalrolix.vtracking.view.main.VehicleDetailView;
 import com.jalrolix.vtracking.view.main.journey.JouneyHistoryCarView;
-import com.jalrolix.vtracking.view.main.monitoring.MonitoringCarsView;
 import com.jalrolix.vtrackingoto.R;
 
 import org.junit.Test;
@@ -33,11 +31,7 @@ import java.util.List;
 public class JourneyTest extends AppTest {
 
 	static JouneyHistoryCarView journeyOf(String plate) throws Exception {
-		MonitoringCarsView main = MonitoringTest.mainWithVehicles();
-		main.onEvent(5, null, MonitoringTest.listed(main, plate));
-		VehicleDetailView details = next(main, VehicleDetailView.class);
-		details.findViewById(R.id.tvJourney).performClick();
-		return next(details, JouneyHistoryCarView.class);
+		return MonitoringTest.fromDetails(plate, R.id.tvJourney, JouneyHistoryCarView.class);
 	}
 
 	static void pick(JouneyHistoryCarView j, int dateId, int timeId, Calendar c) {

@@ -81,6 +81,15 @@ public class MonitoringTest extends AppTest {
 		return main;
 	}
 
+	/** The screen that a link of a vehicle's details opens. */
+	static <T extends android.app.Activity> T fromDetails(String plate, int link, Class<T> screen) throws Exception {
+		MonitoringCarsView main = mainWithVehicles();
+		main.onEvent(5, null, listed(main, plate));
+		VehicleDetailView details = next(main, VehicleDetailView.class);
+		details.findViewById(link).performClick();
+		return next(details, screen);
+	}
+
 	/** A vehicle of the list, by its plate. */
 	static VehicleDTO listed(MonitoringCarsView main, String plate) {
 		ListView list = vehicleList(main);

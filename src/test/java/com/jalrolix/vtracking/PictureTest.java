@@ -12,8 +12,6 @@ import android.widget.ViewSwitcher;
 import com.jalrolix.vtracking.view.control.pulltorefresh.PullToRefreshGridView;
 import com.jalrolix.vtracking.view.main.PictureDetailView;
 import com.jalrolix.vtracking.view.main.PictureView;
-import com.jalrolix.vtracking.view.main.VehicleDetailView;
-import com.jalrolix.vtracking.view.main.monitoring.MonitoringCarsView;
 import com.jalrolix.vtrackingoto.R;
 
 import org.junit.Test;
@@ -22,11 +20,7 @@ import org.junit.Test;
 public class PictureTest extends AppTest {
 
 	static PictureView picturesOf(String plate) throws Exception {
-		MonitoringCarsView main = MonitoringTest.mainWithVehicles();
-		main.onEvent(5, null, MonitoringTest.listed(main, plate));
-		VehicleDetailView details = next(main, VehicleDetailView.class);
-		details.findViewById(R.id.tvPicture).performClick();
-		return next(details, PictureView.class);
+		return MonitoringTest.fromDetails(plate, R.id.tvPicture, PictureView.class);
 	}
 
 	static GridView grid(PictureView p) {

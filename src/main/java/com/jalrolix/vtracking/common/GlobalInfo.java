@@ -35,10 +35,6 @@ public class GlobalInfo {
 		this.appContext = appContext;
 	}
 
-	public Context getActivityContext() {
-		return activityContext;
-	}
-
 	public void setActivityContext(Context activityContext) {
 		this.activityContext = activityContext;
 	}
@@ -53,10 +49,6 @@ public class GlobalInfo {
 			sessionManager = new SessionManager();
 		}
 		return sessionManager;
-	}
-
-	public boolean isAppActive() {
-		return appActive;
 	}
 
 	public void setAppActive(boolean appActive) {

@@ -7,12 +7,8 @@ package com.jalrolix.viettellib.json.me;
 public class JSONArray {
     final org.json.JSONArray array;
 
-    public JSONArray(String source) throws JSONException {
-        try {
-            array = new org.json.JSONArray(source);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+    public JSONArray(final String source) throws JSONException {
+        array = JSONObject.handOn(() -> new org.json.JSONArray(source));
     }
 
     JSONArray(org.json.JSONArray array) {
@@ -23,12 +19,8 @@ public class JSONArray {
         return array.length();
     }
 
-    public JSONObject getJSONObject(int index) throws JSONException {
-        try {
-            return new JSONObject(array.getJSONObject(index));
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+    public JSONObject getJSONObject(final int index) throws JSONException {
+        return new JSONObject(JSONObject.handOn(() -> array.getJSONObject(index)));
     }
 
     public String toString() {

@@ -11,12 +11,8 @@ public class JSONObject {
         json = new org.json.JSONObject();
     }
 
-    public JSONObject(String source) throws JSONException {
-        try {
-            json = new org.json.JSONObject(source);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+    public JSONObject(final String source) throws JSONException {
+        json = handOn(() -> new org.json.JSONObject(source));
     }
 
     JSONObject(org.json.JSONObject json) {
@@ -27,60 +23,32 @@ public class JSONObject {
         return json.isNull(key);
     }
 
-    public String getString(String key) throws JSONException {
-        try {
-            return json.getString(key);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+    public String getString(final String key) throws JSONException {
+        return handOn(() -> json.getString(key));
     }
 
-    public int getInt(String key) throws JSONException {
-        try {
-            return json.getInt(key);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+    public int getInt(final String key) throws JSONException {
+        return handOn(() -> json.getInt(key));
     }
 
-    public long getLong(String key) throws JSONException {
-        try {
-            return json.getLong(key);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+    public long getLong(final String key) throws JSONException {
+        return handOn(() -> json.getLong(key));
     }
 
-    public double getDouble(String key) throws JSONException {
-        try {
-            return json.getDouble(key);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+    public double getDouble(final String key) throws JSONException {
+        return handOn(() -> json.getDouble(key));
     }
 
-    public boolean getBoolean(String key) throws JSONException {
-        try {
-            return json.getBoolean(key);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+    public boolean getBoolean(final String key) throws JSONException {
+        return handOn(() -> json.getBoolean(key));
     }
 
-    public JSONObject getJSONObject(String key) throws JSONException {
-        try {
-            return new JSONObject(json.getJSONObject(key));
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+    public JSONObject getJSONObject(final String key) throws JSONException {
+        return new JSONObject(handOn(() -> json.getJSONObject(key)));
     }
 
-    public JSONArray getJSONArray(String key) throws JSONException {
-        try {
-            return new JSONArray(json.getJSONArray(key));
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+    public JSONArray getJSONArray(final String key) throws JSONException {
+        return new JSONArray(handOn(() -> json.getJSONArray(key)));
     }
 
     /** Values may be strings, numbers, booleans, or this library's objects and arrays. */
@@ -90,15 +58,25 @@ public class JSONObject {
         } else if (value instanceof JSONArray) {
             value = ((JSONArray) value).array;
         }
-        try {
-            json.put(key, value);
-        } catch (org.json.JSONException e) {
-            throw new JSONException(e);
-        }
+        final Object v = value;
+        handOn(() -> json.put(key, v));
         return this;
     }
 
     public String toString() {
         return json.toString();
+    }
+
+    interface Call<T> {
+        T call() throws org.json.JSONException;
+    }
+
+    /** Runs an org.json call, handing its failure on as this library's JSONException. */
+    static <T> T handOn(Call<T> call) throws JSONException {
+        try {
+            return call.call();
+        } catch (org.json.JSONException e) {
+            throw new JSONException(e);
+        }
     }
 }
