@@ -144,6 +144,10 @@ public class MapLibraryTest extends AppTest {
 		assertEquals("Ga Hà Nội", found.getItem(0).getName());
 		assertEquals(105.8412, found.getItem(0).getLocation().getLongitude(), 1e-6);
 		assertEquals(ServiceStatus.INVALID_REQUEST, geo.getLocations("").getStatus());
+		geo.setLimit(1);
+		GeoServiceResult firstOfTwo = geo.getLocations("trạm xăng");
+		assertEquals(1, firstOfTwo.getItemSize());
+		assertEquals(2, firstOfTwo.getTotal());
 	}
 
 	@Test

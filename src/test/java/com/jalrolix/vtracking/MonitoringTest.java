@@ -163,6 +163,9 @@ public class MonitoringTest extends AppTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		assertEquals("29C-456.78", ((TextView) popup.getContentView().findViewById(R.id.tvRegNo)).getText().toString());
+		VehicleDTO v = find(onMap(main), "29C-456.78");
+		assertEquals(v.getFuelLevel() + " l", ((TextView) popup.getContentView().findViewById(R.id.tvFuelLevel)).getText().toString());
+		assertTrue(v.getFuelLevel() > 0);
 		popup.getContentView().findViewById(R.id.tvFuel).performClick();
 		assertEquals(FuelView.class.getName(), started(main));
 	}

@@ -196,9 +196,9 @@ public class GeoService {
 							total++;
 						}
 					}
-					// Here total is only lowered to the parsed count; the spatial searches below
-					// only raise it. So a text search never reports more than it returned.
-					if (total < result.getTotal())
+					// As in the spatial searches below, total is only raised to the parsed count,
+					// so a page of a text search still reports how many places match in all.
+					if (total > result.getTotal())
 						result.setTotal(total);
 				}
 			} else {

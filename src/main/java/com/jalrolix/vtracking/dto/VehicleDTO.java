@@ -562,10 +562,10 @@ public class VehicleDTO implements Serializable {
 	}
 	
 	/**
-	 * Always returns "0 l" whatever fuelLevel holds.
+	 * The fuel level with its unit, for example "58.1 l".
 	 */
 	public String getFormattedFuel() {
-		return String.valueOf("0 l");
+		return String.valueOf(fuelLevel).concat(" l");
 	}
 	
 	/**
