@@ -117,6 +117,7 @@ public class MonitoringTest extends AppTest {
 	@Test
 	public void theSearchBoxFiltersTheListByPlate() throws Exception {
 		MonitoringCarsView main = mainWithVehicles();
+		assertTrue(((TextView) main.findViewById(R.id.tvLastSync)).getText().toString().startsWith(text(R.string.LAST_SYNC)));
 		((EditText) main.findViewById(R.id.etSearch)).setText("30");
 		waitFor(() -> rows(main) == 2);
 	}

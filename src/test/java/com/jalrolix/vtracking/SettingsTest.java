@@ -73,6 +73,30 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
+	public void myLocationShowsTheGpsFixOnTheMap() throws Exception {
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		SettingView settings = settings();
+		settings.findViewById(R.id.llHeaderConfigApp).performClick();
+		((CheckBox) settings.findViewById(R.id.cbLocation)).setChecked(true);
+		MonitoringCarsView main = mainAgain();
+		android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		here.setLatitude(21.0136);
+		here.setLongitude(105.8230);
+		shadowOf((android.location.LocationManager) main.getSystemService(android.content.Context.LOCATION_SERVICE))
+				.simulateLocation(here);
+		runUiThread();
+		com.jalrolix.maps.MapView map = (com.jalrolix.maps.MapView) main.findViewById(R.id.mapView);
+		com.jalrolix.maps.objects.Marker me = null;
+		for (com.jalrolix.maps.layers.MapLayer<?> layer : map.getLayers(new com.jalrolix.maps.layers.MarkerLayer().getZIndex())) {
+			if (layer.getMapObjectTotal() > 0) {
+				me = (com.jalrolix.maps.objects.Marker) layer.getMapObject(com.jalrolix.maps.objects.MapObject.DEFAULT_ZINDEX, 0);
+			}
+		}
+		assertEquals(21.0136, me.getPosition().getLatitude(), 1e-9);
+		assertEquals(105.8230, me.getPosition().getLongitude(), 1e-9);
+	}
+
+	@Test
 	public void theMapTypeSwitchesToTheGoogleMap() throws Exception {
 		SettingView settings = settings();
 		settings.findViewById(R.id.llHeaderConfigApp).performClick();
