@@ -2800,9 +2800,6 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
 
         @Override
         public void run() {
-            int w = MapView.this.viewWidth;
-            int h = MapView.this.viewHeight;
-
             boolean more = mScroller.computeScrollOffset();
             int x = mScroller.getCurrX();
             int y = mScroller.getCurrY();
@@ -2811,14 +2808,11 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
             int diffY = mY - y;
             if (more) {
 
-                // Scroller progress is turned into a new center by projecting the view center
-                // shifted by the step. Each frame recenters on the point diff pixels away.
-                int px = diffX + w / 2;
-                int py = diffY + h / 2;
-                LatLng loc = getProjection().fromViewPixel(px, py);
-                // isDraw is false so no center event is sent per frame. The final events come from
-                // the else branch.
-                setCenter(loc, false);
+                // Scroller progress moves the center by the step, diff pixels, as a fling does.
+                // Moving by the step itself rather than re-projecting the pixel w / 2 + diff keeps
+                // an odd view size from adding half a pixel each frame. isRedraw is false so no
+                // center event is sent per frame. The final events come from the else branch.
+                moveBy(-diffX, -diffY, false);
                 mX = x;
                 mY = y;
                 post(this);

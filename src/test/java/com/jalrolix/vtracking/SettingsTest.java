@@ -73,7 +73,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void myLocationShowsTheGpsFixOnTheMap() throws Exception {
+	public void myLocationShowsTheGpsFixAndTheMapFollowsIt() throws Exception {
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 		SettingView settings = settings();
 		settings.findViewById(R.id.llHeaderConfigApp).performClick();
@@ -94,6 +94,9 @@ public class SettingsTest extends AppTest {
 		}
 		assertEquals(21.0136, me.getPosition().getLatitude(), 1e-9);
 		assertEquals(105.8230, me.getPosition().getLongitude(), 1e-9);
+		passTime(Duration.ofSeconds(3));
+		assertEquals(21.0136, map.getCenter().getLatitude(), 1e-4);
+		assertEquals(105.8230, map.getCenter().getLongitude(), 1e-4);
 	}
 
 	@Test
