@@ -11,6 +11,7 @@ import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -115,11 +116,14 @@ public class MonitoringTest extends AppTest {
 	}
 
 	@Test
-	public void theSearchBoxFiltersTheListByPlate() throws Exception {
+	public void theSearchBoxFiltersTheListByPlateAndRefreshClearsIt() throws Exception {
 		MonitoringCarsView main = mainWithVehicles();
 		assertTrue(((TextView) main.findViewById(R.id.tvLastSync)).getText().toString().startsWith(text(R.string.LAST_SYNC)));
 		((EditText) main.findViewById(R.id.etSearch)).setText("30");
 		waitFor(() -> rows(main) == 2);
+		VehicleDTO before = listed(main, "29A-123.45");
+		((View) main.findViewById(R.id.tvLastSync).getParent()).findViewById(R.id.ivRefresh).performClick();
+		waitFor(() -> rows(main) == 5 && listed(main, "29A-123.45") != before);
 	}
 
 	@Test
