@@ -1,6 +1,7 @@
 package com.jalrolix.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,6 +36,7 @@ import com.jalrolix.vtracking.AppTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -107,14 +109,16 @@ public class MapLibraryTest extends AppTest {
 	}
 
 	@Test
-	public void nearbyMarkersAreClustered() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void nearbyMarkersAreClusteredUnderTheirCount() throws Exception {
 		ArrayList<MarkerOptions> markers = new ArrayList<MarkerOptions>();
-		for (int i = 0; i < 20; i++) {
-			markers.add(new MarkerOptions().position(new LatLng(21.0285 + i * 1e-5, 105.8542)));
+		for (int i = 0; i < 27; i++) {
+			markers.add(new MarkerOptions().position(new LatLng(21.0285 - (i < 12 ? 0 : 0.0015) + i * 1e-6, 105.8542)));
 		}
-		markers.add(new MarkerOptions().position(new LatLng(21.0285 - 0.0015, 105.8542)));
 		MarkersClusterizer.clusterMarkers(activity, map, markers);
 		waitFor(() -> clustered() == 2);
+		// 12 and 15 share a colour, so only the number drawn on each tells them apart.
+		assertFalse(markers.get(0).getIcon().sameAs(markers.get(12).getIcon()));
 	}
 
 	private int clustered() {
