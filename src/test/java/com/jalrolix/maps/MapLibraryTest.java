@@ -119,6 +119,17 @@ public class MapLibraryTest extends AppTest {
 		waitFor(() -> clustered() == 2);
 		// 12 and 15 share a colour, so only the number drawn on each tells them apart.
 		assertFalse(markers.get(0).getIcon().sameAs(markers.get(12).getIcon()));
+		// The number takes ClusterIcon.TextAppearance: opaque white on the coloured circle.
+		android.graphics.Bitmap icon = markers.get(0).getIcon();
+		int white = 0;
+		for (int x = 0; x < icon.getWidth(); x++) {
+			for (int y = 0; y < icon.getHeight(); y++) {
+				if (icon.getPixel(x, y) == android.graphics.Color.WHITE) {
+					white++;
+				}
+			}
+		}
+		assertTrue(white > 0);
 	}
 
 	private int clustered() {

@@ -162,8 +162,8 @@ public class MarkersClusterizer {
 	private static Bitmap getIcon(int size) {
 		IconGenerator mIconGenerator = new IconGenerator(mContext);
 		mIconGenerator.setStyle(7);
-		mIconGenerator.setTextAppearance(R.style.ClusterIcon_TextAppearance);
 		mIconGenerator.setContentView(makeSquareTextView());
+		mIconGenerator.setTextAppearance(R.style.ClusterIcon_TextAppearance);
 		mIconGenerator.setBackground(makeClusterBackground(size));
 		Bitmap icon = mIconGenerator.makeIcon(Integer.toString(size));
 		return icon;
