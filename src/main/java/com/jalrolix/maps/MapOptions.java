@@ -18,8 +18,7 @@ public class MapOptions {
     private boolean mShowUpdateControl = false;
 
     /**
-     * Copies only the map type and the zoom, pan, map type and GPS flags; scale control, auto
-     * update and update control keep this instance's current values.
+     * Copies the map type and every control, gesture and update flag.
      */
     public MapOptions copy(MapOptions opts) {
         this.mMapType = opts.mMapType;
@@ -28,6 +27,9 @@ public class MapOptions {
         this.mPanGesturesEnabled = opts.mPanGesturesEnabled;
         this.mMapTypeControlEnabled = opts.mMapTypeControlEnabled;
         this.mGPSControlEnabled = opts.mGPSControlEnabled;
+        this.mScaleControlEnabled = opts.mScaleControlEnabled;
+        this.mAutoUpdateEnable = opts.mAutoUpdateEnable;
+        this.mShowUpdateControl = opts.mShowUpdateControl;
         return this;
     }
 

@@ -356,8 +356,9 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View v = getChildAt(i);
-            // Every child gets the full map rect. Controls position themselves inside it.
-            v.layout(left, top, right, bottom);
+            // Every child gets the full map rect, in the map's own coordinates. Controls position
+            // themselves inside it.
+            v.layout(0, 0, right - left, bottom - top);
         }
     }
 
@@ -1187,8 +1188,11 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
 
     //region Public Methods
     public void destroy() {
-        // Controls are torn down first, then layers are destroyed and all references are dropped,
-        // so the view should not be drawn or touched afterwards.
+        // Location updates are stopped and controls are torn down first, then layers are destroyed
+        // and all references are dropped, so the view should not be drawn or touched afterwards.
+        if (mLocationSource != null) {
+            mLocationSource.deactivate();
+        }
         removeAllControl();
 
         if (mLayers != null) {
@@ -3224,21 +3228,18 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                     break;
                 case 104: // update finish
                     if (mapOptions.getShowUpdateControl()){
-                        UpdateControl updateControl = (UpdateControl) getControl(5);
+                        final UpdateControl updateControl = (UpdateControl) getControl(5);
                         if(updateControl != null){
                             String updateText = AppInfo.getStringFromResource("vtmap_autoupdate_finish", "");
                             updateControl.displayText(updateText, false);
-                            try {
-                                // This handler runs on the thread that created it, so the message
-                                // is shown for 5 s with that thread blocked before the control is
-                                // removed.
-                                Thread.sleep(5000);
-                            } catch (InterruptedException e) {
-                                if(MapConfig.DEBUG_MODE){
-                                    AppInfo.logE(e);
+                            // The message is shown for 5 s before the control is removed, without
+                            // blocking the thread.
+                            postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    removeControl(updateControl, true);
                                 }
-                            }
-                            removeControl(updateControl, true);
+                            }, 5000);
                         }
                     }
                     if (mapEventListener != null) {
@@ -3247,18 +3248,16 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                     break;
                 case 105: // update error
                     if (mapOptions.getShowUpdateControl()){
-                        UpdateControl updateControl = (UpdateControl) getControl(5);
+                        final UpdateControl updateControl = (UpdateControl) getControl(5);
                         if(updateControl != null){
                             String updateText = AppInfo.getStringFromResource("vtmap_autoupdate_error", "");
                             updateControl.displayText(updateText, false);
-                            try {
-                                Thread.sleep(5000);
-                            } catch (InterruptedException e) {
-                                if(MapConfig.DEBUG_MODE){
-                                    AppInfo.logE(e);
+                            postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    removeControl(updateControl, true);
                                 }
-                            }
-                            removeControl(updateControl, true);
+                            }, 5000);
                         }
                     }
                     if (mapEventListener != null) {
@@ -3363,14 +3362,13 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
     public void snapshot(SnapshotReadyCallback callback) {
         if (callback != null) {
             final SnapshotReadyCallback snapshotReadyCallback = callback;
-            // The callback runs on a new background thread, not the UI thread.
-            Thread thread = new Thread(new Runnable() {
+            // The snapshot is taken and handed on on the UI thread, which alone may draw the view.
+            post(new Runnable() {
                 @Override
                 public void run() {
                     snapshotReadyCallback.onSnapshotReady(snapshot());
                 }
             });
-            thread.start();
         }
     }
 

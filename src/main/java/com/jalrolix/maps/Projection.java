@@ -215,9 +215,10 @@ public class Projection {
      * @return pixels tương ứng đúng trên bản đồ tại vùng đang xem.
      */
     public double metersToEquatorPixels(double meters) {
-        // Converts meters to pixels using the ground resolution at the center's latitude; the
-        // result is doubled.
-        return 2 * meters
+        // Converts meters to pixels using the ground resolution at the center's latitude. That
+        // resolution is for a 256-pixel world at zoom 0; SRS 4326 draws the world 512 pixels
+        // wide there, so its result is doubled.
+        return (MapConfig.MAP_SRS_ID == 4326 ? 2 : 1) * meters
                 / MapUtils.calculateGroundResolution(mCenter.getLatitude(),
                 mZoomLevel);
     }

@@ -2,6 +2,7 @@ package com.jalrolix.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.jalrolix.maps.base.LatLngBounds;
 import com.jalrolix.maps.clusterAlgorithm.MarkersClusterizer;
 import com.jalrolix.maps.layers.MarkerLayer;
 import com.jalrolix.maps.objects.CircleOptions;
+import com.jalrolix.maps.objects.MapObject;
 import com.jalrolix.maps.objects.Marker;
 import com.jalrolix.maps.objects.MarkerOptions;
 import com.jalrolix.maps.objects.Polygon;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StandInServers;
 
@@ -109,6 +112,45 @@ public class MapLibraryTest extends AppTest {
 	}
 
 	@Test
+	public void markersAndLayersKeepWhatTheyAreGiven() {
+		Marker marker = map.addMarker(new MarkerOptions().position(new LatLng(21.0285, 105.8542)).userData("29A-123.45"));
+		assertEquals("29A-123.45", marker.getUserData());
+		// A turned marker shows its window before it is first drawn.
+		assertTrue(map.addMarker(new MarkerOptions().position(new LatLng(21.03, 105.85)).title("Xe").rotation(90))
+				.showInfoWindow(map));
+
+		MarkerLayer layer = new MarkerLayer();
+		map.addLayer(layer);
+		layer.addMarker(new MarkerOptions().position(new LatLng(20.0, 105.0)));
+		layer.getBoundary();
+		layer.clear();
+		Marker kept = layer.addMarker(new MarkerOptions().position(new LatLng(21.0, 106.0)));
+		assertEquals(21.0, layer.getBoundary().getSouthWest().getLatitude(), 1e-9);
+		kept.setZIndex(5);
+		assertTrue(layer.getLstMapObject(5).contains(kept));
+		assertEquals(21.0, kept.getPosition().getLatitude(), 1e-9);
+	}
+
+	@Test
+	public void aSnapshotIsTakenOnTheUiThreadAndDestroyingTheMapStopsItsGps() throws Exception {
+		final Thread[] taker = new Thread[1];
+		map.snapshot(new MapView.SnapshotReadyCallback() {
+			public void onSnapshotReady(android.graphics.Bitmap snapshot) {
+				taker[0] = Thread.currentThread();
+			}
+		});
+		waitFor(() -> taker[0] != null);
+		assertEquals(android.os.Looper.getMainLooper().getThread(), taker[0]);
+
+		org.robolectric.Shadows.shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		android.location.LocationManager gps = (android.location.LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE);
+		map.setGPSControlEnabled(true);
+		assertFalse(org.robolectric.Shadows.shadowOf(gps).getLocationUpdateListeners().isEmpty());
+		map.destroy();
+		assertTrue(org.robolectric.Shadows.shadowOf(gps).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void nearbyMarkersAreClusteredUnderTheirCount() throws Exception {
 		ArrayList<MarkerOptions> markers = new ArrayList<MarkerOptions>();
@@ -117,10 +159,19 @@ public class MapLibraryTest extends AppTest {
 		}
 		MarkersClusterizer.clusterMarkers(activity, map, markers);
 		waitFor(() -> clustered() == 2);
+		List<Marker> heads = new ArrayList<Marker>();
+		for (com.jalrolix.maps.layers.MapLayer<?> layer : map.getLayers(new MarkerLayer().getZIndex())) {
+			for (int i = 0; i < layer.getMapObjectTotal(); i++) {
+				heads.add((Marker) layer.getMapObject(MapObject.DEFAULT_ZINDEX, i));
+			}
+		}
 		// 12 and 15 share a colour, so only the number drawn on each tells them apart.
-		assertFalse(markers.get(0).getIcon().sameAs(markers.get(12).getIcon()));
+		assertFalse(heads.get(0).getIcon().sameAs(heads.get(1).getIcon()));
+		// The count goes on the cluster's own marker; the caller's marker, which may stand
+		// alone after the next zoom, keeps its own icon.
+		assertNull(markers.get(0).getIcon());
 		// The number takes ClusterIcon.TextAppearance: opaque white on the coloured circle.
-		android.graphics.Bitmap icon = markers.get(0).getIcon();
+		android.graphics.Bitmap icon = heads.get(0).getIcon();
 		int white = 0;
 		for (int x = 0; x < icon.getWidth(); x++) {
 			for (int y = 0; y < icon.getHeight(); y++) {
@@ -243,8 +294,14 @@ public class MapLibraryTest extends AppTest {
 			public boolean onLongTap(LatLng pt, android.graphics.Point screen) { return false; }
 			public void onMapUpdateData(int eventID, String message) { events.add(eventID); }
 		});
+		map.getOptions().showUpdateControl(true);
 		com.jalrolix.maps.autoupdate.AutoUpdate.startUpdate(map);
 		waitFor(() -> events.contains(104));
 		assertEquals(Arrays.asList(100, 101, 102, 104), events);
+		assertTrue(new File(map._getMapTileManager().getRootCache(), "map-info.conf").exists());
+		// The finish message stays 5 s, without holding the UI thread.
+		assertTrue(map.getControl(5) != null);
+		passTime(java.time.Duration.ofSeconds(6));
+		assertNull(map.getControl(5));
 	}
 }

@@ -3,15 +3,24 @@ package com.jalrolix.vtracking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.jalrolix.viettellib.json.me.JSONObject;
+import com.jalrolix.vtracking.dto.AlertDTO;
+import com.jalrolix.vtracking.view.control.AlertAdapter;
 import com.jalrolix.vtracking.view.main.AlertView;
 import com.jalrolix.vtracking.view.main.monitoring.MonitoringCarsView;
 import com.jalrolix.vtrackingoto.R;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Job 13: the alerts of the user's vehicles, from the menu, paged. */
 public class AlertTest extends AppTest {
@@ -37,6 +46,22 @@ public class AlertTest extends AppTest {
 			list.setSelection(list.getAdapter().getCount() - 1);
 			waitFor(() -> list.getAdapter().getCount() == count);
 		}
+	}
+
+	@Test
+	public void aRecycledRowShowsOnlyItsOwnAlert() throws Exception {
+		AlertView alerts = alertsOf(USER, PASSWORD);
+		AlertDTO read = new AlertDTO();
+		read.parseJsonAlert(new JSONObject("{\"AlertType\":5,\"RegNo\":\"29A-123.45\",\"Info\":\"Mở cửa\",\"Time\":\"2026/12/12 09:05:00\"}"));
+		read.setRead(true);
+		AlertDTO unread = new AlertDTO();
+		unread.parseJsonAlert(new JSONObject("{\"AlertType\":5,\"RegNo\":\"29C-456.78\",\"Info\":\"-1\",\"Time\":\"2026/12/12 10:05:00\"}"));
+		AlertAdapter adapter = new AlertAdapter(alerts, R.layout.alert_row, new ArrayList<AlertDTO>(Arrays.asList(read, unread)));
+		View row = adapter.getView(0, null, null);
+		assertEquals("Mở cửa", ((TextView) row.findViewById(R.id.tvDesc)).getText().toString());
+		row = adapter.getView(1, row, null);
+		assertEquals("", ((TextView) row.findViewById(R.id.tvDesc)).getText().toString());
+		assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.getBackground()).getColor());
 	}
 
 	@Test

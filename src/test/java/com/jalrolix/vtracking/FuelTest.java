@@ -1,6 +1,7 @@
 package com.jalrolix.vtracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.jalrolix.vtracking.view.control.graphview.GraphView;
 import com.jalrolix.vtracking.view.control.graphview.LineGraphView;
 import com.jalrolix.vtracking.view.main.FuelView;
 import com.jalrolix.vtrackingoto.R;
@@ -19,6 +21,7 @@ import com.jalrolix.vtrackingoto.R;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.List;
 
 /** Job 11: the fuel report, its five periods, its date navigation and its points. */
@@ -74,6 +77,29 @@ public class FuelTest extends AppTest {
 	}
 
 	@Test
+	public void theQuarterAndHalfYearGiveEachMonthItsDaysAndEachPointItsDate() throws Exception {
+		FuelView fuel = fuelOf("29A-123.45");
+		Field day = FuelView.class.getDeclaredField("calendar");
+		day.setAccessible(true);
+		((Calendar) day.get(fuel)).set(2026, Calendar.MAY, 16);
+		fuel.navigatePreviousDate(null);
+		TabHost tabs = (TabHost) fuel.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(3);
+		waitFor(() -> graph(fuel) != null && graph(fuel).isType == 4);
+		// April to June: 30 + 31 + 30 days
+		assertEquals(91, graph(fuel).numberRate);
+		Field values = LineGraphView.class.getDeclaredField("_values");
+		values.setAccessible(true);
+		graph(fuel).draw(new Canvas());
+		GraphView.GraphViewData[] points = (GraphView.GraphViewData[]) values.get(graph(fuel));
+		assertNotEquals(points[0].exactDate, points[40].exactDate);
+		tabs.setCurrentTab(4);
+		waitFor(() -> graph(fuel) != null && graph(fuel).isType == 5);
+		// January to June 2026: 181 days
+		assertEquals(181, graph(fuel).numberRate);
+	}
+
+	@Test
 	public void aVehicleWithoutDataShowsTheNoDataText() throws Exception {
 		FuelView fuel = fuelOf("30E-789.01");
 		waitFor(() -> noData(fuel));
@@ -89,8 +115,17 @@ public class FuelTest extends AppTest {
 		graph.draw(new Canvas());
 		Field points = LineGraphView.class.getDeclaredField("lstDataCoordinate");
 		points.setAccessible(true);
+		List<LineGraphView.DataCoordinate> drawn = (List<LineGraphView.DataCoordinate>) points.get(graph);
+		// Each redraw holds only the circles it drew, and a tap finds the point drawn last.
+		int circles = drawn.size();
+		graph.draw(new Canvas());
+		assertEquals(circles, drawn.size());
+		LineGraphView.DataCoordinate last = drawn.get(drawn.size() - 1);
+		long down = SystemClock.uptimeMillis();
+		graph.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, last.getStartX(), last.getStartY(), 0));
+		assertTrue(((TextView) graph.findViewWithTag("popupView").findViewById(R.id.tvFuel)).getText().toString().endsWith("L"));
 		// 9:00, while the vehicle drives its route
-		LineGraphView.DataCoordinate point = ((List<LineGraphView.DataCoordinate>) points.get(graph)).get(9);
+		LineGraphView.DataCoordinate point = drawn.get(9);
 		long now = SystemClock.uptimeMillis();
 		graph.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.getStartX(), point.getStartY(), 0));
 		View popup = graph.findViewWithTag("popupView");

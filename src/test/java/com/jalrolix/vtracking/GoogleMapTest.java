@@ -68,6 +68,16 @@ public class GoogleMapTest extends AppTest {
 	}
 
 	@Test
+	public void withoutTheLocationRightAMarkerStillOpensItsVehicle() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		MonitoringCarsView main = login(MonitoringCarsView.class, USER, PASSWORD);
+		waitFor(() -> map(main) != null && map(main).getMarkers().size() == 5);
+		Marker marker = map(main).getMarkers().get(0);
+		marker.getView().performClick();
+		assertTrue(marker.isInfoWindowShown());
+	}
+
+	@Test
 	public void aJourneyDrawsItsLineBetweenItsEndsAndReplays() throws Exception {
 		JouneyHistoryCarView j = JourneyTest.journeyOf("29A-123.45");
 		JourneyTest.search(j, JourneyTest.yesterdayAt(6), JourneyTest.yesterdayAt(14));

@@ -92,6 +92,27 @@ public class JourneyTest extends AppTest {
 	}
 
 	@Test
+	public void aNewSearchReplaysFromItsStartAndARowShowsItsPoint() throws Exception {
+		JouneyHistoryCarView j = journeyOf("29A-123.45");
+		search(j, yesterdayAt(6), yesterdayAt(14));
+		waitFor(() -> points(j) == 35 && replayed(j) != null);
+		String first = replayed(j).getAtTime();
+		passTime(Duration.ofMillis(500));
+		search(j, yesterdayAt(6), yesterdayAt(14));
+		waitFor(() -> replayed(j) != null);
+		assertEquals(first, replayed(j).getAtTime());
+		// The replay ends; a row then puts the vehicle where it was at that row's time.
+		passTime(Duration.ofSeconds(4));
+		RecyclerView list = (RecyclerView) j.findViewById(R.id.rvListJouney);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 4000);
+		String atFirst = replayed(j).getAtTime();
+		list.getChildAt(3).performClick();
+		assertTrue(replayed(j) != null);
+		assertNotEquals(atFirst, replayed(j).getAtTime());
+	}
+
+	@Test
 	public void aLongDistanceKeepsItsUnit() throws Exception {
 		JouneyHistoryCarView j = journeyOf("29A-123.45");
 		Calendar from = yesterdayAt(0);

@@ -93,6 +93,23 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
+	public void dialogsLeftWithBackLetTheNextRowAndThePollingGoOn() throws Exception {
+		MonitoringCarsView main = MonitoringTest.mainWithVehicles();
+		rowDialog(main, "29A-123.45").cancel();
+		runUiThread();
+		Dialog other = rowDialog(main, "29C-456.78");
+		assertEquals("29C-456.78", shadowOf((android.app.AlertDialog) other).getTitle().toString());
+		other.cancel();
+		runUiThread();
+		// The top-up stops the vehicle updates while it is open.
+		rowDialog(main, "29A-123.45").findViewById(R.id.tvTopUp).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		runUiThread();
+		VehicleDTO before = MonitoringTest.find(MonitoringTest.onMap(main), "29A-123.45");
+		waitFor(() -> before != MonitoringTest.find(MonitoringTest.onMap(main), "29A-123.45"));
+	}
+
+	@Test
 	public void aTopUpNeedsTheCaptchaAndAKnownCard() throws Exception {
 		MonitoringCarsView main = MonitoringTest.mainWithVehicles();
 		rowDialog(main, "29A-123.45").findViewById(R.id.tvTopUp).performClick();

@@ -119,7 +119,7 @@ public class AutoUpdate {
                 // below is skipped.
                 Date createDate = null;
                 try {
-                    createDate = formatter.parse(info.getCreateDate());
+                    createDate = info.getCreateDate() == null ? null : formatter.parse(info.getCreateDate());
                 } catch (ParseException e) {
                     if (MapConfig.DEBUG_MODE) {
                         AppInfo.logE(e);
@@ -233,9 +233,12 @@ public class AutoUpdate {
                 content = content + "\n";
             }
         }
-        // getCacheFile may return null when there is no tile manager or cache root, which makes
-        // file.exists() throw here.
+        // getCacheFile returns null when there is no tile manager or cache root; nothing is
+        // written then.
         File file = getCacheFile(mapView);
+        if (file == null) {
+            return;
+        }
         if (!file.exists()) {
             try {
                 file.createNewFile();
@@ -286,7 +289,7 @@ public class AutoUpdate {
         if (tileManager != null) {
             File file1 = tileManager.getRootCache();
             if (file1 != null) {
-                String path = file1.getAbsolutePath() + FILE_NAME;
+                String path = file1.getAbsolutePath() + File.separator + FILE_NAME;
                 file = new File(path);
             }
         }
@@ -300,7 +303,7 @@ public class AutoUpdate {
     private static UpdateInfo readCacheFile(MapView mapView) {
         File file = getCacheFile(mapView) ;
         UpdateInfo info = null;
-        if (file.exists()) {
+        if (file != null && file.exists()) {
             BufferedReader bufferedReader = null;
             ArrayList<String> lines = new ArrayList<String>();
             try {

@@ -124,16 +124,10 @@ public class MarkersClusterizer {
 				super.onPostExecute(result);
 				if (result == null || result.size() == 0)
 					return;
+				// The clustering task adds the markers when it finishes, without the UI thread
+				// waiting for it.
 				CheckMarkersTask checkMarkterTask = new CheckMarkersTask();
 				checkMarkterTask.execute(result);
-				try {
-					// get() waits on the UI thread for the clustering task to finish.
-					checkMarkterTask.get();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-				}
 			}
 
 		};
@@ -293,10 +287,11 @@ public class MarkersClusterizer {
 				ArrayList<MarkerOptions> arr = clusters.get(p1);
 				options = arr.get(0);
 				int size = arr.size();
-				// Only groups of two or more get a count icon; the first marker of each cluster
-				// stands for the whole group.
+				// Only groups of two or more get a count icon, on a copy of the first marker of
+				// the cluster, which stands for the whole group; the caller's marker keeps its own.
 				if (size > 1) {
 					Bitmap bmc = getIcon(size);
+					options = options.clone();
 					options.icon(bmc);
 				}
 

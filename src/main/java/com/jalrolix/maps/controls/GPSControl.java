@@ -349,8 +349,8 @@ public class GPSControl extends BaseControl {
 	}
 
 	public void showGPSSettingsAlert() {
-		// Built on the application context from AppInfo rather than this view's context.
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(AppInfo.getAppContext());
+		// Built on this view's context, the screen that shows the map.
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
 
 		// Setting Dialog Title
 		String title = AppInfo.getStringFromResource("vtmap_gpssetting_alert_title", "GPS Setting");
@@ -366,7 +366,7 @@ public class GPSControl extends BaseControl {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-				AppInfo.getAppContext().startActivity(intent);
+				getContext().startActivity(intent);
 			}
 		});
 

@@ -53,6 +53,8 @@ public class ScaleControl extends BaseControl {
 		textLabel.setTextColor(Color.BLACK);
 		textLabel.setLayoutParams(textParams);
 		textLabel.setTextSize(10);
+		// The ruler is placed below the label by its id.
+		textLabel.setId(1);
 		this.addView(textLabel, textParams);
 
 		// Add Ruler
@@ -97,7 +99,9 @@ public class ScaleControl extends BaseControl {
 			// Ruler is scaled to the rounded distance, e.g. maxWidth 100 and 3400 m max gives 2000
 			// m and a 58 pixel ruler.
 			double rulerWidth = (double) maxWidth * (width / maxDistance);
-			LayoutParams params = new LayoutParams((int) rulerWidth, LayoutParams.WRAP_CONTENT);
+			// The width changes and the placement rules under the label stay.
+			LayoutParams params = (LayoutParams) scaleRuler.getLayoutParams();
+			params.width = (int) rulerWidth;
 			scaleRuler.setLayoutParams(params);
 			scaleRuler.requestLayout();
 		}

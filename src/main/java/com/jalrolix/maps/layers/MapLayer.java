@@ -317,8 +317,8 @@ public abstract class MapLayer<T extends MapObject> {
 	}
 
 	/**
-	 * Unlike remove, this neither detaches objects from the layer nor resets mBoundary or
-	 * mReversedIndex.
+	 * Unlike remove, this neither detaches objects from the layer nor resets mReversedIndex; the
+	 * boundary is computed afresh.
 	 */
 	public void clear() {
 		for (List<T> lstObj : mMapObj.values()) {
@@ -334,6 +334,7 @@ public abstract class MapLayer<T extends MapObject> {
 			}
 		}
 		mMapObj.clear();
+		mBoundary = null;
 	}
 
 	/**
@@ -416,15 +417,15 @@ public abstract class MapLayer<T extends MapObject> {
 	}
 
 	/**
-	 * The drawable's bounds are moved by (x, y) and are not restored afterwards, so every call
-	 * shifts them again from wherever they were left.
+	 * The drawable's bounds are moved by (x, y) for the draw and restored afterwards.
 	 */
 	protected synchronized static void drawAt(Canvas canvas, Drawable drawable,
 			int x, int y) {
-		Rect srcRect = drawable.getBounds();
+		Rect srcRect = drawable.copyBounds();
 		drawable.copyBounds(srcRect);
 		drawable.setBounds(srcRect.left + x, srcRect.top + y, srcRect.right + x, srcRect.bottom + y);
 		drawable.draw(canvas);
+		drawable.setBounds(srcRect);
 	
 	}
 

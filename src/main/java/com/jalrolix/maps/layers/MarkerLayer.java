@@ -252,20 +252,15 @@ public class MarkerLayer extends MapLayer<Marker> {
 	}
 
 	/**
-	 * As written, the marker is added once for every non-empty-key group that lacks it, and not at
-	 * all when the layer has no groups.
+	 * The marker is added once when no group of the layer holds it yet.
 	 */
 	public void setDraggingMarker(Marker marker) {
 		draggingMarker = marker;
 
 		// Neu marker nay khac tat cac Marker duoc add vao layer nay
 		// thi phai add no vao.
-		for (int key : mMapObj.keySet()) {
-			List<Marker> lstMarker = mMapObj.get(key);
-			
-			if (lstMarker != null && !lstMarker.contains(marker)) {
-				add(marker);
-			}
+		if (!contains(marker)) {
+			add(marker);
 		}
 	}
 

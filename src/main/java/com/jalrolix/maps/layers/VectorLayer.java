@@ -15,6 +15,8 @@ import com.jalrolix.maps.objects.PolygonOptions;
 import com.jalrolix.maps.objects.Polyline;
 import com.jalrolix.maps.objects.PolylineOptions;
 
+import java.util.List;
+
 /**
  * Layer for circles, polygons and polylines, which share static paints.
  */
@@ -103,11 +105,22 @@ public class VectorLayer extends MapLayer<MapObject> {
 
 		// Chi bao onDragStart o lan scroll dau tien
 		if (mDragListener != null && !isScrolling) {
-			isScrolling = true;
 			Point pt = new Point((int) e1.getX(), (int) e1.getY());
 			LatLng latLng = mMapView.getProjection().fromViewPixel(pt); 
-			result = mDragListener.onDragStart(pt, latLng,
-					scrollingObject);
+			// Only a scroll that starts on a shape of this layer drags it, the topmost first.
+			for (int zIndex : mReversedIndex) {
+				List<MapObject> lstObj = mMapObj.get(zIndex);
+				for (int i = lstObj == null ? -1 : lstObj.size() - 1; i >= 0 && scrollingObject == null; i--) {
+					if (lstObj.get(i).pointInObject(pt, latLng)) {
+						scrollingObject = lstObj.get(i);
+					}
+				}
+			}
+			if (scrollingObject != null) {
+				isScrolling = true;
+				result = mDragListener.onDragStart(pt, latLng,
+						scrollingObject);
+			}
 		}
 		return result;
 		

@@ -366,13 +366,14 @@ public class InfoWindow extends MapObject {
 								item.y = y;
 								items.add(item);
 							}
+
+							// The rest of the value starts on a fresh row.
+							x = textOffsetX;
+							y += TEXT_LINE_SPACE + itemHeight;
+
+							textLineWidth = textWidth;
+							isNewLine = true;
 						}
-
-						x = textOffsetX;
-						y += TEXT_LINE_SPACE + itemHeight;
-
-						textLineWidth = textWidth;
-						isNewLine = true;
 
 						if (null != value && value.length() > 0) {
 							lines = breakLine(value, valuePaint, textWidth);
@@ -509,9 +510,9 @@ public class InfoWindow extends MapObject {
 					INFO_WINDOW_HEIGHT);
 
 			Bitmap.Config conf = Bitmap.Config.ARGB_8888;
-			// Width gets +2 for the one-pixel offset on each side of the box. Height gets extra
-			// room below the box for the pointer drawn under it.
-			bitmapBuffer = Bitmap.createBitmap(INFO_WINDOW_WIDTH + 2, INFO_WINDOW_HEIGHT + 17, conf);
+			// Width gets +2 for the one-pixel offset on each side of the box. Height gets room
+			// below the box for the 20-pixel pointer drawn under it, its tip included.
+			bitmapBuffer = Bitmap.createBitmap(INFO_WINDOW_WIDTH + 2, INFO_WINDOW_HEIGHT + 21, conf);
 			Canvas sc = new Canvas(bitmapBuffer);
 
 			inforWindowRect.offset(1, 1);

@@ -47,7 +47,7 @@ public class InfoWindowOptions {
 	private Typeface snippetValueTypeface =  Typeface.DEFAULT;
 	
 	private int linkSize = AppInfo.getSizeDependScreenScale(DEFAULT_LINK_SIZE);
-	private int linkColor = Color.BLUE;
+	private int linkColor = DEFAULT_LINK_COLOR;
 	private Typeface linkTypeface = Typeface.DEFAULT_BOLD;
 	
 	/**

@@ -79,13 +79,14 @@ public abstract class MapObject {
 	}
 
 	public void setZIndex(int zIndex) {
-		// The layer is touched only when the value changes, and then the object is taken out and
-		// put back into the same layer.
+		// The layer is touched only when the value changes, and then the object is taken out, kept
+		// whole, and put back into the same layer under its new z-index.
 		if (this.zIndex != zIndex) {
 			if (layer != null) {
 				@SuppressWarnings("unchecked")
 				MapLayer<MapObject> temp = (MapLayer<MapObject>) this.layer;
-				temp.remove(this);
+				temp.remove(this, false);
+				this.zIndex = zIndex;
 				temp.add(this);
 			}
 		}

@@ -91,8 +91,7 @@ public class Marker extends MapObject {
 			} else {
 
 				// The rotated info anchor is cached in options until the icon, anchor, rotation or
-				// info anchor changes. _getRotatedAnchor() is filled in by draw(), so this branch
-				// relies on a draw since the last such change.
+				// info anchor changes. _getRotatedAnchor() is filled in by draw().
 				Point infoAnchorPoint = options._getRotatedInfoAnchor();
 				if (infoAnchorPoint == null) {
 
@@ -111,10 +110,17 @@ public class Marker extends MapObject {
 					options._setRotatedInfoAnchor(infoAnchorPoint);
 				}
 
-				realAnchor.x = (int) (infoAnchorPoint.x - options
-						._getRotatedAnchor().x);
-				realAnchor.y = (int) (infoAnchorPoint.y - options
-						._getRotatedAnchor().y);
+				// Without a draw since the last change, the rotated anchor is worked out here as
+				// draw() does, from the anchor or the bottom middle.
+				Point rotatedAnchor = options._getRotatedAnchor();
+				if (rotatedAnchor == null) {
+					rotatedAnchor = new RotationUtils(this.getRotation(), null).rotate(
+							this.getAnchor() != null ? this.getAnchor()
+									: new Point(anchorBmp.getWidth() / 2, anchorBmp.getHeight()),
+							anchorBmp.getWidth(), anchorBmp.getHeight());
+				}
+				realAnchor.x = (int) (infoAnchorPoint.x - rotatedAnchor.x);
+				realAnchor.y = (int) (infoAnchorPoint.y - rotatedAnchor.y);
 
 			}
 

@@ -180,7 +180,7 @@ public class MarkerOptions {
 
 	/**
 	 * Deep copy: the LatLng is cloned, Points are copied field by field, and bitmaps are copied as
-	 * mutable, so the clone shares no mutable object with this one.
+	 * mutable, so the clone shares no mutable object with this one but the user data it carries.
 	 */
 	@Override
 	public MarkerOptions clone() {
@@ -251,6 +251,7 @@ public class MarkerOptions {
 		}
 
 		myMoClone.zIndex = this.zIndex;
+		myMoClone.userData = this.userData;
 
 		return myMoClone;
 

@@ -52,7 +52,7 @@ public enum GeoObjType {
 	/**
 	 * Display names indexed by the type code, so the order must match the codes 0..17.
 	 */
-	private static final String [] mTypeNames = {"Tất cả", "Trạm xăng", "Dịch vụ ô tô\t", "Trạm ATM", 
+	private static final String [] mTypeNames = {"Tất cả", "Trạm xăng", "Dịch vụ ô tô", "Trạm ATM", 
 		"Ngân hàng", "Giáo dục", "Chăm sóc sức khỏe", "Giải trí", "Cơ quan nhà nước", "Dịch vụ công cộng",
 		"Thể thao thư giãn", "Tòa nhà", "Mua sắm", "Phong cảnh", "Giao thông", "Ủy ban nhân dân", "Đường phố", "Loại khác"};
 	

@@ -42,6 +42,8 @@ public class RoutingRenderer {
     private boolean hasWaypoint = true;
     private boolean showTurnPoint = true;
     private RoutingServiceResult mRoutingResult = null;
+    /** Whether the alternative route is the one drawn, whose directions the info box shows. */
+    private boolean isSubline = false;
     private VectorLayer vectorLayer = null;
     private MarkerLayer markerLayer = null;
     private MarkerLayer waypointLayer = null;
@@ -110,6 +112,7 @@ public class RoutingRenderer {
         // The map is cleared before the path check. A result without a usable path therefore
         // leaves the map empty instead of showing the old route.
         clearMap();
+        isSubline = true;
         ArrayList<LatLng> path = mRoutingResult.getAlternativePath();
         if (path == null || path.size() < 2)
             return;
@@ -221,6 +224,7 @@ public class RoutingRenderer {
         if (mRoutingResult == null)
             return;
         clearMap();
+        isSubline = false;
         ArrayList<LatLng> path = mRoutingResult.getPath();
         if (path == null || path.size() < 2)
             return;
@@ -480,10 +484,11 @@ public class RoutingRenderer {
                         currentIndex = 0;
                     } else if (mapObject == endMarker) {
                         // Marker positions are mapped to direction indices. The start is direction
-                        // 0 and the end is the last layer index. Turn markers are added before
-                        // start and end, so turn marker k, at layer index k, corresponds to
-                        // direction k + 1.
-                        currentIndex = markerLayer.getMapObjectTotal() - 1;
+                        // 0 and the end is the last direction, turn points shown or not. Turn
+                        // markers are added before start and end, so turn marker k, at layer
+                        // index k, corresponds to direction k + 1.
+                        ArrayList<RoutingDirection> directions = (isSubline ? mRoutingResult.getAlterDirections() : mRoutingResult.getDirections());
+                        currentIndex = directions == null ? -1 : directions.size() - 1;
                     } else {
                         currentIndex = markerLayer.indexOf((Marker) mapObject);
                         currentIndex++;
@@ -499,9 +504,14 @@ public class RoutingRenderer {
             @Override
             public boolean onLongClick(Point point, LatLng latLng, MapObject mapObject) {
                 Marker marker = (Marker) mapObject;
-                // Only the waypoint list entry is removed here, matched by LatLng equality. The
+                // Only the waypoint list entry is removed here, matched by its coordinates. The
                 // marker stays on the layer and no new route is requested.
-                waypoints.remove(marker.getPosition());
+                for (int i = 0; i < waypoints.size(); i++) {
+                    if (waypoints.get(i).equals(marker.getPosition())) {
+                        waypoints.remove(i);
+                        break;
+                    }
+                }
                 return false;
             }
         });
@@ -509,6 +519,15 @@ public class RoutingRenderer {
         waypointLayer.setOnDragListener(new MapLayer.OnDragListener() {
             @Override
             public boolean onDragStart(Point point, LatLng latLng, MapObject mapObject) {
+                Marker marker = (Marker) mapObject;
+                // A dragged waypoint leaves the list at its old place; onDragEnd puts it back at
+                // the new one.
+                for (int i = 0; i < waypoints.size(); i++) {
+                    if (waypoints.get(i).equals(marker.getPosition())) {
+                        waypoints.remove(i);
+                        break;
+                    }
+                }
                 return false;
             }
 
@@ -555,10 +574,14 @@ public class RoutingRenderer {
             @Override
             public boolean onDoubleClick(Point point, LatLng latLng, MapObject mapObject) {
                 Marker marker = (Marker) mapObject;
-                // The waypoint is removed from both the list and the layer, and a new route is
-                // requested without it. Removal depends on LatLng equality with the stored
-                // position.
-                waypoints.remove(marker.getPosition());
+                // The waypoint is removed from both the list, matched by its coordinates, and the
+                // layer, and a new route is requested without it.
+                for (int i = 0; i < waypoints.size(); i++) {
+                    if (waypoints.get(i).equals(marker.getPosition())) {
+                        waypoints.remove(i);
+                        break;
+                    }
+                }
                 waypointLayer.remove(marker);
                 RoutingOptions opts = routingService.getOptions();
                 opts.setWaypoints(waypoints);
@@ -634,14 +657,16 @@ public class RoutingRenderer {
 
     /**
      * When no info box is open, currentIndex is reset to -1, so the first call shows direction 0.
-     * At the last marker index the method only clamps and shows nothing.
+     * At the last direction the method only clamps and shows nothing.
      */
     public void next() {
         if (infoboxLayer.getMapObjectTotal() == 0) {
             currentIndex = -1;
         }
-        if (currentIndex >= markerLayer.getMapObjectTotal() - 1) {
-            currentIndex = markerLayer.getMapObjectTotal() - 1;
+        ArrayList<RoutingDirection> directions = mRoutingResult == null ? null : (isSubline ? mRoutingResult.getAlterDirections() : mRoutingResult.getDirections());
+        int last = directions == null ? -1 : directions.size() - 1;
+        if (currentIndex >= last) {
+            currentIndex = last;
         } else {
             ++currentIndex;
             showInfoBoxAtIndex(currentIndex);
@@ -654,7 +679,8 @@ public class RoutingRenderer {
      */
     public void back() {
         if (infoboxLayer.getMapObjectTotal() == 0) {
-            currentIndex = markerLayer.getMapObjectTotal();
+            ArrayList<RoutingDirection> directions = mRoutingResult == null ? null : (isSubline ? mRoutingResult.getAlterDirections() : mRoutingResult.getDirections());
+            currentIndex = directions == null ? 0 : directions.size();
         }
         if (currentIndex <= 0) {
             currentIndex = 0;
@@ -678,17 +704,18 @@ public class RoutingRenderer {
      * markers are drawn.
      */
     public void showInfoBoxAtIndex(int infoboxIndx) {
-        if (mRoutingResult.getDirections() == null ||
-                infoboxIndx < 0 || infoboxIndx >= mRoutingResult.getDirections().size()) {
+        ArrayList<RoutingDirection> directions = (isSubline ? mRoutingResult.getAlterDirections() : mRoutingResult.getDirections());
+        if (directions == null ||
+                infoboxIndx < 0 || infoboxIndx >= directions.size()) {
             return;
         }
         infoboxLayer.clear();
-        RoutingDirection direction = mRoutingResult.getDirections().get(infoboxIndx);
-        LatLng pos = mRoutingResult.getPath().get(direction.getIndex());
+        RoutingDirection direction = directions.get(infoboxIndx);
+        LatLng pos = (isSubline ? mRoutingResult.getAlternativePath() : mRoutingResult.getPath()).get(direction.getIndex());
         mMapView.moveTo(pos);
 
         InfoWindowOptions opts = new InfoWindowOptions(direction.getInstruction(), pos);
-        if (infoboxIndx != 0 && infoboxIndx != mRoutingResult.getDirections().size() - 1) {
+        if (infoboxIndx != 0 && infoboxIndx != directions.size() - 1) {
             Bitmap icon = BitmapUtils.fromAsset(MARKER_MIDDLE_NAME);
             Point anchor = new Point(0, -(icon.getHeight() / 2));
             opts.anchor(anchor);

@@ -94,8 +94,9 @@ public class RoutingService {
 				// object. This block folds the leading status into the object, e.g. `0,
 				// {"path":"..."}` becomes `{"status":0,"path":"..."}`. It expects a comma before
 				// the object and expects the text after the comma to start with '{', which
-				// substring(1) drops.
-				if (st.charAt(0) != '{'){
+				// substring(1) drops. A reply with no comma, such as a plain error text, is left
+				// for the parser below to reject.
+				if (st.charAt(0) != '{' && st.indexOf(',') >= 0){
 					String status = "";
 					int i = 0;
 					while (st.charAt(i) != ','){
@@ -152,7 +153,7 @@ public class RoutingService {
 							}
 							
 							// Lay thong tin tuyen phu
-							JSONArray arrSubPath = json.getJSONArray("alternative_geometries");
+							JSONArray arrSubPath = json.optJSONArray("alternative_geometries");
 							// Only the first alternative is used. Its geometry, instructions and
 							// summary are all taken from index 0 of their arrays, so the three
 							// arrays must line up.

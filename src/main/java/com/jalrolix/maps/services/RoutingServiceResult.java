@@ -249,7 +249,7 @@ public class RoutingServiceResult {
 	 */
 	public void _standardizeResult(){
 		// No directions means nothing to normalise; this also covers failed requests.
-		if (this.directions == null){
+		if (this.directions == null || this.directions.isEmpty()){
 			return;
 		}
 		// With no algo, each instruction carries the name and distance of the leg before it. This

@@ -151,7 +151,8 @@ public class CacheUtils {
 						else {
 							res = deleteDirectory(subDir);
 						}						
-						if (res == false) {
+						// A folder that was never created had nothing to delete.
+						if (res == false && subDir.exists()) {
 							deleteSucceeded = false;
 						}
 					}				

@@ -67,14 +67,11 @@ public class MapConfig {
 	//----------------------------------------
 	/** map srs id */
 	public static int MAP_SRS_ID = SRSType.SRS_900913;
-	/**
-	 * Starts with the 4326 boundary while MAP_SRS_ID starts as 900913; the two only line up after
-	 * changeSRS has been called.
-	 */
-	static LatLngBounds maxMapCacheBoundary = Cache.maxMapBoundary_SRS_4326;
+	/** Starts with the 900913 boundary, as MAP_SRS_ID does. */
+	static LatLngBounds maxMapCacheBoundary = Cache.maxMapBoundary_SRS_900913;
 
 	/** map resolution */
-	public static double[] RESOLUTIONS = MapConstants.RESOLUTIONS_EPSG_4326;
+	public static double[] RESOLUTIONS = MapConstants.RESOLUTIONS_EPSG_900913;
 
 	/** map boundary */
 

@@ -135,18 +135,21 @@ public class MapTileManager {
 
         if (mCache != null) {
             Collection<Bitmap> bmCollections = mCache.values();
-            if (bmCollections != null) {
-                Iterator<Bitmap> itr = bmCollections.iterator();
-                // Every cached bitmap is recycled before clearing, since removeEldestEntry only
-                // recycles on eviction, not on clear().
-                while (itr.hasNext()) {
-                    Bitmap bm = itr.next();
-                    if (bm != null) {
-                        bm.recycle();
+            // The loaders still running may put into the map, so it is held while walked.
+            synchronized (mCache) {
+                if (bmCollections != null) {
+                    Iterator<Bitmap> itr = bmCollections.iterator();
+                    // Every cached bitmap is recycled before clearing, since removeEldestEntry only
+                    // recycles on eviction, not on clear().
+                    while (itr.hasNext()) {
+                        Bitmap bm = itr.next();
+                        if (bm != null) {
+                            bm.recycle();
+                        }
                     }
-                }
 
-                bmCollections.clear();
+                    bmCollections.clear();
+                }
             }
 
             mCache.clear();
@@ -478,8 +481,8 @@ public class MapTileManager {
                             }
                         }
 
-                        // save to disk cache
-                        if (cacheFile != null && byteArray.length != 0) {
+                        // save to disk cache, only a reply that decodes as an image
+                        if (cacheFile != null && byteArray.length != 0 && bmp != null) {
                             diskCacheManager.saveCache(cacheFile, byteArray);
                         }
 
@@ -545,14 +548,16 @@ public class MapTileManager {
         }
 
         public synchronized void process() {
-            if (mThreadLoadTiles == null || mStackTiles == null) {
+            // destroy() may drop the field while this loop runs, so the stack is held here.
+            Stack<TileCacheInfo> stackTiles = mStackTiles;
+            if (mThreadLoadTiles == null || stackTiles == null) {
                 isWorking = false;
                 return;
             }
 
             // Runs until the stack is empty or stopProcess() is called; a stop leaves queued
             // requests on the stack.
-            while (!isStoped && !mStackTiles.isEmpty()) {
+            while (!isStoped && !stackTiles.isEmpty()) {
                 int idxFreeTask = -1;
 
                 // Takes the first empty slot or the first slot whose thread has finished, so at
@@ -575,7 +580,7 @@ public class MapTileManager {
                     try {
                         // Pop can still find the stack empty when clearTiles() ran after the
                         // isEmpty() check, hence the catch.
-                        tileInfo = mStackTiles.pop();
+                        tileInfo = stackTiles.pop();
                     } catch (EmptyStackException e) {
                         tileInfo = null;
                     }

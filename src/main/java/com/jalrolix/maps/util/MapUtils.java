@@ -162,9 +162,9 @@ public class MapUtils {
         double mScale = MapConfig.RESOLUTIONS[nCurrentZoom];
         int j;
         if(fNewScale > 1.0F) {
-            // The upper bound is length - 2, so j + 1 never reaches the last index inside the
-            // loop. The last index is only reached through the fallback return.
-            for(j = nCurrentZoom; j < MapConfig.RESOLUTIONS.length - 2; ++j) {
+            // The upper bound is length - 1, so j + 1 reaches the last index inside the loop. The
+            // fallback return is for a scale past the last level.
+            for(j = nCurrentZoom; j < MapConfig.RESOLUTIONS.length - 1; ++j) {
                 dbNewScale1 = MapConfig.RESOLUTIONS[j];
                 dbScale = mScale / dbNewScale1;
                 fScale1 = (float)dbScale;

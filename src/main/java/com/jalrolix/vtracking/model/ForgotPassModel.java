@@ -51,9 +51,9 @@ public class ForgotPassModel extends AbstractModelService {
 			try {
 				JSONObject result = new JSONObject(mes.getDataText());
 				int errCode = result.getInt("errorCode");
-				// "Result" is read before errorCode is checked. A non-200 reply without "Result"
-				// therefore reaches the error handler as 201, not its own code.
-				int realVal= result.getInt("Result");
+				// "Result" is read before errorCode is checked; a non-200 reply without it still
+				// reaches the error handler with its own code.
+				int realVal= result.isNull("Result") ? 0 : result.getInt("Result");
 				if (errCode == 200) {
 					model.setModelCode(errCode);
 					// The int result is the event's model data, boxed as an Integer.

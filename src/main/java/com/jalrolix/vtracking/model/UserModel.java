@@ -92,11 +92,8 @@ public class UserModel extends AbstractModelService {
 								.saveToken(token);
 						GlobalInfo.getInstance().getSessionManager()
 								.saveLoggedIn(resultCode == LoginViewDTO.LOGIN_SUCCESS);
-						// This reads SessionID again without the null check used above. If
-						// SessionID is absent it throws, after the saves above have run, and the
-						// reply is then reported as code 201. The cookie prefix is set globally
-						// for all later requests.
-						HTTPClient.sessionID = "ASP.NET_SessionId=" + json.getString("SessionID");
+						// The cookie prefix is set globally for all later requests.
+						HTTPClient.sessionID = "ASP.NET_SessionId=" + sessionID;
 						LoginViewDTO loginViewDTO = new LoginViewDTO();
 						loginViewDTO.setResultCode(resultCode);
 						loginViewDTO.parseJsonLogin(json);

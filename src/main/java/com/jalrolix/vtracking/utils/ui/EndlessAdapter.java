@@ -23,6 +23,7 @@ public abstract class EndlessAdapter extends AdapterWrapper {
 	abstract protected void appendCachedData();
 	
 	private View pendingView=null;
+	private AppendTask appendTask=null;
 	private AtomicBoolean keepOnAppending=new AtomicBoolean(true);
 	private int pendingResource=-1;
 	
@@ -72,14 +73,14 @@ public abstract class EndlessAdapter extends AdapterWrapper {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		// handle loading
-		if((position+4)>=super.getCount() && keepOnAppending.get() && continueLoad){
-			new AppendTask().execute();
+		// handle loading, one append at a time
+		if((position+4)>=super.getCount() && keepOnAppending.get() && continueLoad && appendTask == null){
+			appendTask = new AppendTask();
+			appendTask.execute();
 		}
 		
-		// An empty wrapped adapter never shows the pending row, even though getCount still counts
-		// it.
-		if (super.getCount()>0  && position == super.getCount() && keepOnAppending.get()) {
+		// The extra row that getCount counts is the pending row, an empty wrapped adapter too.
+		if (position == super.getCount() && keepOnAppending.get()) {
 			//handle call load more
 			if (pendingView == null) {
 				pendingView = getPendingView(parent);
@@ -150,6 +151,7 @@ public abstract class EndlessAdapter extends AdapterWrapper {
 
 			// Dropping the view makes the next pending row inflate fresh after the data refresh.
 			pendingView = null;
+			appendTask = null;
 			notifyDataSetChanged();
 		}
 	}

@@ -47,8 +47,7 @@ public class LoadingControl extends RelativeLayout {
 	}
 
 	public LoadingControl(Context context, AttributeSet att) {
-		// The attribute set is not passed on to the superclass, so XML attributes are ignored.
-		super(context);
+		super(context, att);
 		innit();
 	}
 

@@ -132,7 +132,7 @@ public class BaseActivity extends GlobalBaseActivity {
 		} else if (sizeScreen == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
 			WIDTH_LEFT_VIEW = 250;
 			WIDTH_RIGHT_VIEW = 250;
-			int width = (int) (WIDTH_LEFT_VIEW * d + 5f);
+			int width = (int) (WIDTH_LEFT_VIEW * d + 0.5f);
 			WIDTH_LEFT_VIEW  = width;
 			WIDTH_RIGHT_VIEW = (int) (WIDTH_RIGHT_VIEW * d + 0.5f);		
 		
@@ -447,6 +447,7 @@ public class BaseActivity extends GlobalBaseActivity {
 		});
 		exitDialog.setButton2(StringUtil.getString(R.string.CANCEL), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
+				isLogout = false;
 				dialog.dismiss();
 			}
 		});

@@ -122,7 +122,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 		super.onActivityCreated(savedInstanceState);
 		try {
 			IntentFilter filter = new IntentFilter("com.jalrolix.vtracking.BROADCAST");
-			activity.registerReceiver(receiver, filter);
+			// Only senders holding the app's broadcast permission reach the receiver.
+			activity.registerReceiver(receiver, filter,
+					"com.jalrolix.vtracking.permission.C2D_MESSAGE", null);
 		} catch (Exception e) {
 		}
 	}

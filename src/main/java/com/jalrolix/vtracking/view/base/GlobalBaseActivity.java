@@ -217,7 +217,8 @@ public class GlobalBaseActivity extends AppCompatActivity implements
             // dangky nhan bradcast message
             try {
                 IntentFilter intentFilter = new IntentFilter(VTRACKING_ACTION);
-                this.registerReceiver(receiver, intentFilter);
+                this.registerReceiver(receiver, intentFilter,
+                        "com.jalrolix.vtracking.permission.C2D_MESSAGE", null);
             } catch (Exception e) {
 
             }

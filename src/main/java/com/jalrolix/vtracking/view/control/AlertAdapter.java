@@ -63,14 +63,15 @@ public class AlertAdapter extends ArrayAdapter<AlertDTO> {
 		holder.ivIcon.setImageResource(alertDTO.getIconResourceByType());
 	    holder.tvStatus.setText(alertDTO.getAlertTypeDescription());
 	    holder.tvRegNo.setText(alertDTO.getRegNo());
-	    // An info of "-1" leaves tvDesc untouched, so a recycled row keeps the previous alert's
-	    // text; type 5 shows the raw info, other types the formatted duration.
+	    // An info of "-1" clears tvDesc; type 5 shows the raw info, other types the formatted
+	    // duration.
 	    if(!alertDTO.getInfo().equals("-1")){
 	    	if(alertDTO.getAlertType() == 5)
 	    		holder.tvDesc.setText(alertDTO.getInfo());
 	    	else
 	    		holder.tvDesc.setText(alertDTO.getFormattedDuration());
-	    }
+	    } else
+	    	holder.tvDesc.setText("");
 	    // Times must match "yyyy/MM/dd HH:mm:ss"; on a parse failure the exception is only printed
 	    // and tvTime keeps whatever a recycled row last showed.
 	    DateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -88,10 +89,11 @@ public class AlertAdapter extends ArrayAdapter<AlertDTO> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	    // The tint is only ever set, never cleared, so a recycled row that showed a read alert
-	    // stays tinted for an unread one.
+	    // Read alerts are tinted; the tint is cleared again when a recycled row shows an unread one.
 	    if(alertDTO.isRead())
 	    	convertView.setBackgroundColor(Color.argb(30, 0, 0, 0));
+	    else
+	    	convertView.setBackgroundColor(Color.TRANSPARENT);
 		return convertView;
 	}
 

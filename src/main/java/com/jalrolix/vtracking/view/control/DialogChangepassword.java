@@ -37,7 +37,7 @@ public class DialogChangepassword extends DialogFragment implements
 	Button btCancel;
 	/**
 	 * Kept static, so they outlive the fragment and are not restored from the arguments; a
-	 * recreated dialog uses whatever listener was set last.
+	 * recreated dialog takes its host screen as the listener.
 	 */
 	static GlobalBaseActivity mActivity;
 	static OnEventControlListener mListener;
@@ -54,6 +54,9 @@ public class DialogChangepassword extends DialogFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && getActivity() instanceof OnEventControlListener) {
+			mListener = (OnEventControlListener) getActivity();
+		}
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.StyleDialogFragment);
 	}
 	

@@ -16,10 +16,7 @@ import java.util.List;
  */
 public class GlobalAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
-	/**
-	 * Static, so every instance shares the list of the adapter built last.
-	 */
-	private static List<Object> lstGlobalObject;
+	private List<Object> lstGlobalObject;
 	protected Object holder;
 	private int resourceId;
 	Context context;

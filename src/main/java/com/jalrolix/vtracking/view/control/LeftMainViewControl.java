@@ -2,6 +2,7 @@ package com.jalrolix.vtracking.view.control;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -192,10 +193,15 @@ public class LeftMainViewControl extends LinearLayout implements View.OnClickLis
 
 				
 				// The dialog is built once and reused while dialogSetting is non-null, so every
-				// handler inside it keeps the vdto of the row that built it. Each dismiss path
-				// sets dialogSetting to null so the next click builds a fresh dialog for its own
-				// row.
+				// handler inside it keeps the vdto of the row that built it. Each dismiss path,
+				// back and a tap outside included, sets dialogSetting to null so the next click
+				// builds a fresh dialog for its own row.
 				if (dialogSetting == null) {
+					layerDialogSetting.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
+							dialogSetting = null;
+						}
+					});
 					View view = LayoutInflater.from(context).inflate(R.layout.custom_vehicle_detail_dialog, null);
 					
 					
@@ -614,6 +620,12 @@ public class LeftMainViewControl extends LinearLayout implements View.OnClickLis
 			}
 		});
 		
+		layerDialogSetting.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				((MonitoringCarsView) context).startTimer();
+				dialogTopUp = null;
+			}
+		});
 		layerDialogSetting.setTitle(registerno);
 		
 		// dialogTopUp is shared with the account balance dialog; opening one replaces the
@@ -733,6 +745,12 @@ public class LeftMainViewControl extends LinearLayout implements View.OnClickLis
 			}
 		});
 		
+		layerDialogSetting.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				((MonitoringCarsView) context).startTimer();
+				dialogTopUp = null;
+			}
+		});
 		layerDialogSetting.setTitle(registerno);
 		
 		dialogTopUp = layerDialogSetting.create();

@@ -202,8 +202,11 @@ public class PageSettingSystemAppView extends LinearLayout implements View.OnCli
                         .setText(CalendarUtil.getH24Hour(hourOfDay)
                                 + ":"
                                 + CalendarUtil.getmmMinute(minute));
-                // The label and the session are updated together so both show the same value.
+                // The label, the session and the picker's next start are updated together so all
+                // show the same value.
                 session.saveTimeUpdateVehicle(hourOfDay, minute);
+                calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                calendar.set(Calendar.MINUTE, minute);
             }
         }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
         dialog.show();

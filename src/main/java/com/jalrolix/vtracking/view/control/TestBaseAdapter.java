@@ -19,10 +19,7 @@ import java.util.List;
  */
 public class TestBaseAdapter extends GlobalAdapter {
 	
-	/**
-	 * This field is static, so the newest adapter instance replaces the list for every instance.
-	 */
-	private static List<AlertDTO> lstAlert;
+	private List<AlertDTO> lstAlert;
 	
 	static class Holder {
 		ImageView ivIcon;

@@ -531,15 +531,15 @@ public class TabFuelFrag extends BaseFragment implements  OnTouchListener{
 			} else if (monthOfYear < 7) {
 				DataDay dd = new DataDay();
 				dd.month = 4;
-				dd.daysOfMonth = 31;
-				lstDataDay.add(dd);
-				dd = new DataDay();
-				dd.month = 5;
 				dd.daysOfMonth = 30;
 				lstDataDay.add(dd);
 				dd = new DataDay();
-				dd.month = 6;
+				dd.month = 5;
 				dd.daysOfMonth = 31;
+				lstDataDay.add(dd);
+				dd = new DataDay();
+				dd.month = 6;
+				dd.daysOfMonth = 30;
 				lstDataDay.add(dd);
 			} else if (monthOfYear < 10) {
 				DataDay dd = new DataDay();
@@ -582,8 +582,8 @@ public class TabFuelFrag extends BaseFragment implements  OnTouchListener{
 			for (int i = 0; i < totalDay; i++) {
 				if (i < fuelViewDTO.getLstFuel().size()) {
 					lstTime.add(i + 1);
-					// Every point's date text comes from the first entry, not from its own day.
-					grap[i] = new GraphViewData(lstTime.get(i), fuelViewDTO.getLstFuel().get(i).getFuelLevel(), "", getDay(day), fuelViewDTO.getLstFuel().get(i).getId());
+					// Each point's date text comes from its own entry.
+					grap[i] = new GraphViewData(lstTime.get(i), fuelViewDTO.getLstFuel().get(i).getFuelLevel(), "", getDay(df.parse(fuelViewDTO.getLstFuel().get(i).getTimeFuel())), fuelViewDTO.getLstFuel().get(i).getId());
 				} else {
 					lstTime.add(-1);
 					grap[i] = new GraphViewData(lstTime.get(i), 0, "", getDay(day), -1);
@@ -643,9 +643,9 @@ public class TabFuelFrag extends BaseFragment implements  OnTouchListener{
 			int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 			int day1 = calendar.get(Calendar.DAY_OF_MONTH);
 			int monthOfYear = calendar.get((Calendar.MONTH)) + 1;
-			// Months below 6 use the January to June table; every other month uses July to
+			// Months below 7 use the January to June table; every other month uses July to
 			// December. A full first half has 181 or 182 days, and the second half has 184.
-			if (monthOfYear < 6) {
+			if (monthOfYear < 7) {
 				DataDay dd = new DataDay();
 				dd.month = 1;
 				dd.daysOfMonth = 31;
@@ -666,15 +666,15 @@ public class TabFuelFrag extends BaseFragment implements  OnTouchListener{
 				
 				dd = new DataDay();
 				dd.month = 4;
-				dd.daysOfMonth = 31;
-				lstDataDay.add(dd);
-				dd = new DataDay();
-				dd.month = 5;
 				dd.daysOfMonth = 30;
 				lstDataDay.add(dd);
 				dd = new DataDay();
-				dd.month = 6;
+				dd.month = 5;
 				dd.daysOfMonth = 31;
+				lstDataDay.add(dd);
+				dd = new DataDay();
+				dd.month = 6;
+				dd.daysOfMonth = 30;
 				lstDataDay.add(dd);
 			} else {
 				DataDay dd = new DataDay();
@@ -715,7 +715,7 @@ public class TabFuelFrag extends BaseFragment implements  OnTouchListener{
 			for (int i = 0; i < totalDay; i++) {
 				if (i < fuelViewDTO.getLstFuel().size()) {
 					lstTime.add(i + 1);
-					grap[i] = new GraphViewData(lstTime.get(i), fuelViewDTO.getLstFuel().get(i).getFuelLevel(), "", getDay(day), fuelViewDTO.getLstFuel().get(i).getId());
+					grap[i] = new GraphViewData(lstTime.get(i), fuelViewDTO.getLstFuel().get(i).getFuelLevel(), "", getDay(df.parse(fuelViewDTO.getLstFuel().get(i).getTimeFuel())), fuelViewDTO.getLstFuel().get(i).getId());
 				} else {
 					lstTime.add(-1);
 					grap[i] = new GraphViewData(lstTime.get(i), 0, "", getDay(day), -1);

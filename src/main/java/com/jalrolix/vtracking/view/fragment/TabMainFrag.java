@@ -77,12 +77,10 @@ public class TabMainFrag extends BaseFragment implements TabHost.OnTabChangeList
 				.getDefaultDisplay();
 		Resources r = parent.getResources();
 		DisplayMetrics dis = r.getDisplayMetrics();
-		// Width in pixels divided by the density bucket, using integer division. For example, a
-		// 1080 px wide screen at 480 dpi gives 1080 / 3 = 360. A densityDpi below 160 makes the
-		// divisor 0 and throws ArithmeticException.
-		int screePixel = display.getWidth() / (dis.densityDpi / 160);
-		// Each tab gets an equal share; with 360 and 5 tabs, each is 72 wide, and the remainder is
-		// dropped.
+		// Width in pixels, the unit of layout widths.
+		int screePixel = display.getWidth();
+		// Each tab gets an equal share; with 1080 and 5 tabs, each is 216 wide, and the remainder
+		// is dropped.
 		for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
 			tabHost.getTabWidget().getChildAt(i).getLayoutParams().width = (screePixel / tabHost
 					.getTabWidget().getChildCount());

@@ -112,10 +112,13 @@ public class AlertView extends BaseActivity implements AdapterView.OnItemClickLi
 	public void handleErrorModelViewEvent(ModelEvent modelEvent) {
 		ActionEvent actionEvent = modelEvent.getActionEvent();
 		switch (actionEvent.action) {
-		// On failure the page counter is not rolled back, so the next scroll asks for the page
-		// after it.
+		// On failure of a next page the page counter is rolled back, so the next scroll asks for
+		// the same page again.
 		case 29:
 			closeProgressDialog();
+			if (pageRequest > 1) {
+				pageRequest--;
+			}
 			tvLoadMore.setVisibility(View.GONE);
 			isLoad = true;
 			lstAlert.setEnabled(true);

@@ -109,8 +109,8 @@ public class FuelView extends BaseActivity implements
         /*
          * Make sure tab fit to the screen
 		 */
-        int dp = d.getWidth() / (metrics.densityDpi / 160); // width of screen
-        // in DP Unit
+        int dp = d.getWidth(); // width of screen
+        // in pixels, the unit of layout widths
         for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
             tabHost.getTabWidget().getChildAt(i).getLayoutParams().width = dp
                     / tabHost.getTabWidget().getChildCount();

@@ -309,6 +309,12 @@ public class PictureView extends BaseActivity implements AbsListView.OnScrollLis
 		case 33:
 			closeProgressDialog();
 			isLoad = true;
+			// A failed next page is asked for again on the next scroll, and the next reply after
+			// a failed pull-down is handled as a page again.
+			if (!isPullDown && pageRequest > 1) {
+				pageRequest--;
+			}
+			isPullDown = false;
 			tvLoadMore.setVisibility(View.GONE);
 			mPullRefreshGridView.onRefreshComplete();
 			isReset = false;

@@ -43,6 +43,8 @@ public class LineGraphView extends GraphView {
         // Kept so setDataPopup can look up the tapped point's values after drawing.
         _values=values;
         this.horstart=horstart;
+        // The circles are stored afresh on every draw.
+        lstDataCoordinate.clear();
         double lastEndY = 0;
         double lastEndX = 0;
 
@@ -154,9 +156,10 @@ public class LineGraphView extends GraphView {
                         dt.setStartX(startX);
                         dt.setStartY(startY);
                         dt.setcID(values[i].cid);
+                        // The start circle stands on the previous point.
+                        dt.index=i-1;
                         lstDataCoordinate.add(dt);
-                        // Stores the series index of the first circle drawn; setDataPopup relies
-                        // on it to turn a list position back into an index in _values.
+                        // Stores the series index of the first circle drawn.
                         if(!isFirstPoint)
                         {
                             isFirstPoint=true;
@@ -172,6 +175,7 @@ public class LineGraphView extends GraphView {
                             dtEnd.setStartX(endX);
                             dtEnd.setStartY(endY);
                             dtEnd.setcID(values[i].cid);
+                            dtEnd.index=i;
                             lstDataCoordinate.add(dtEnd);
                         }
                     }
@@ -242,9 +246,8 @@ public class LineGraphView extends GraphView {
                                 (int) (lstDataCoordinate.get(i).getStartY()*mScaleFactor+mPosY-mScaleFactor*radius-distancePopup), 0, 0);
 
                         super.addView(view, param);
-                        // Maps the hit list position to a value index through firstPoint minus 1;
-                        // this only lines up when each stored entry matches a single series index.
-                        setDataPopup(firstPoint+i-1);
+                        // Each stored circle knows the index in _values of the point it stands on.
+                        setDataPopup(lstDataCoordinate.get(i).index);
                         break;
                     }
                 }
@@ -281,7 +284,7 @@ public class LineGraphView extends GraphView {
         TextView tvFuel=(TextView)view.findViewById(R.id.tvFuel);
         TextView tvTime= (TextView)view.findViewById(R.id.tvTime);
         // Whole values are shown without a trailing ".0", so 12.0 appears as "12L".
-        tvFuel.setText(String.valueOf(_values[index].valueY).replace(".0","")+"L");
+        tvFuel.setText(String.valueOf(_values[index].valueY).replaceAll("\\.0$","")+"L");
         tvTime.setText(String.valueOf(_values[index].exactDate));
 
         TextView tvAddress=(TextView)view.findViewById(R.id.tvAddress);
@@ -298,10 +301,11 @@ public class LineGraphView extends GraphView {
     }
     /**
      * A circle centre in unscaled canvas coordinates, together with the cid of the point it
-     * belongs to.
+     * belongs to and the index in _values of the point it stands on.
      */
     public class DataCoordinate{
         int cID;
+        int index;
         float startX;
         float startY;
 

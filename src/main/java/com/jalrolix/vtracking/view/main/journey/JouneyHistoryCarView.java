@@ -110,10 +110,11 @@ public class JouneyHistoryCarView extends BaseActivity implements OnEventControl
 		ActionEvent e = modelEvent.getActionEvent();
 		switch (e.action) {
 		// Action 36 is the journey search reply; the activity's list is replaced so playback uses
-		// the new points.
+		// the new points from the first.
 		case 36:
 			journeyViewDto = (JourneyViewDTO) modelEvent.getModelData();
 			lstVehicles = journeyViewDto.getLstJourneyData();
+			count = 0;
 			showJourneySearchResult(journeyViewDto);
 			if (journeyViewDto.getLstJourneyData() != null) {
 				llListJouneyView.renderDataJouney(journeyViewDto);
@@ -281,7 +282,7 @@ public class JouneyHistoryCarView extends BaseActivity implements OnEventControl
 		if (typeMap == 0) {
 			// VT map
 			if (llVTMapView != null) {
-				llVTMapView.clearMap();
+				llVTMapView.drawJourney(lstVehicles.indexOf(vehicle));
 			}
 		} else {
 			// Google map

@@ -116,9 +116,9 @@ public class MonitoringCarsGMapView extends LinearLayout implements GoogleMap.On
                     || permissionCheck2 == PackageManager.PERMISSION_GRANTED) {
                 gMap.getUiSettings().setMapToolbarEnabled(false);
                 gMap.getUiSettings().setZoomControlsEnabled(true);
-                gMap.setOnMarkerClickListener(this);
-                gMap.setOnInfoWindowClickListener(this);
             }
+            gMap.setOnMarkerClickListener(this);
+            gMap.setOnInfoWindowClickListener(this);
         } else
             Toast.makeText(context, "Error - Map was null!!", Toast.LENGTH_SHORT).show();
     }
@@ -190,9 +190,8 @@ public class MonitoringCarsGMapView extends LinearLayout implements GoogleMap.On
 
     /**
      * Heading uses the old and new positions. For example, a change of 0.001 in both latitude and
-     * longitude gives atan(1) = 45 degrees. atan only returns -90..90, so opposite directions of
-     * travel get the same angle. When the latitudes are equal, the previous heading is kept, which
-     * avoids dividing by zero. With no old list, no heading is set, and vd1 stays an empty DTO
+     * longitude gives 45 degrees, and a change of -0.001 in both gives -135 degrees. When the
+     * latitudes are equal, the previous heading is kept. With no old list, no heading is set, and vd1 stays an empty DTO
      * that is still passed to drawPoint.
      */
     public void updateVehicleLocationOnMap(List<VehicleDTO> lstVehicles, List<VehicleDTO> lstOldVehicles) {
@@ -214,8 +213,8 @@ public class MonitoringCarsGMapView extends LinearLayout implements GoogleMap.On
                             if (vdto.getLatitude() == vd1.getLatitude()) {
                                 alpha = vd1.getGpsDirection();
                             } else alpha = Math.toDegrees(
-                                    Math.atan((vdto.getLongitude() - vd1.getLongitude())
-                                            / (vdto.getLatitude() - vd1.getLatitude())));
+                                    Math.atan2(vdto.getLongitude() - vd1.getLongitude(),
+                                            vdto.getLatitude() - vd1.getLatitude()));
                         }
 
                         vdto.setGpsDirection(alpha);
@@ -262,6 +261,7 @@ public class MonitoringCarsGMapView extends LinearLayout implements GoogleMap.On
                 Marker x = (Marker) it.next();
                 x.remove();
             }
+            listMarker.clear();
         }
     }
 

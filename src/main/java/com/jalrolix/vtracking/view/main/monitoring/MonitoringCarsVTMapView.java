@@ -152,13 +152,14 @@ public class MonitoringCarsVTMapView extends LinearLayout  {
     public void removeMarker() {
         if (userMarker != null) {
             map.removeMarker(userMarker);
+            userMarker = null;
         }
     }
 
     /**
      * An empty or null list leaves the previous vehicles drawn, because the layer is cleared only
-     * when new vehicles arrive. Heading uses the same atan formula as the Google map view, with
-     * the same -90..90 range and the same equal-latitude fallback.
+     * when new vehicles arrive. Heading uses the same atan2 formula as the Google map view, with
+     * the same equal-latitude fallback.
      */
     public void updateVehicleLocationOnMap(List<VehicleDTO> lstVehicles, List<VehicleDTO> lstOldVehicles) {
         this.lstOldVehicles = lstOldVehicles;
@@ -176,7 +177,7 @@ public class MonitoringCarsVTMapView extends LinearLayout  {
                             if (vdto.getLatitude() == vd1.getLatitude()) {
                                 alpha = vd1.getGpsDirection();
                             } else
-                                alpha = Math.toDegrees(Math.atan((vdto.getLongitude() - vd1.getLongitude()) / (vdto.getLatitude() - vd1.getLatitude())));
+                                alpha = Math.toDegrees(Math.atan2(vdto.getLongitude() - vd1.getLongitude(), vdto.getLatitude() - vd1.getLatitude()));
                         }
 
                         vdto.setGpsDirection(alpha);
