@@ -277,9 +277,29 @@ public class MapLibraryTest extends AppTest {
 		assertEquals(ServiceStatus.INVALID_REQUEST, routing.routing(null, new LatLng(21.0, 105.8)).getStatus());
 
 		RoutingRenderer renderer = new RoutingRenderer(map);
+		renderer.setOptions(new RoutingOptions().setWaypoints(new ArrayList<LatLng>(Arrays.asList(new LatLng(21.0277, 105.8355)))));
 		renderer.routing(new LatLng(21.0245, 105.8412), new LatLng(21.0318, 105.8195));
 		waitFor(() -> renderer.getRoutingServiceResult() != null);
-		assertEquals(ServiceStatus.OK, renderer.getRoutingServiceResult().getStatus());
+		RoutingServiceResult drawn = renderer.getRoutingServiceResult();
+		assertEquals(ServiceStatus.OK, drawn.getStatus());
+		// With the turn points hidden, going back from the end still starts at the last direction,
+		// which is at the waypoint.
+		renderer.setShowTurnPoint(false);
+		renderer.render(false);
+		renderer.back();
+		passTime(java.time.Duration.ofSeconds(2));
+		assertEquals(21.0277, map.getCenter().getLatitude(), 1e-4);
+		// A double tap on the waypoint routes again without it.
+		map.draw(new Canvas());
+		for (com.jalrolix.maps.layers.MapLayer<?> layer : map.getLayers(new MarkerLayer().getZIndex())) {
+			Marker waypoint = layer.getMapObjectTotal() == 1 ? (Marker) layer.getMapObject(MapObject.DEFAULT_ZINDEX, 0) : null;
+			if (waypoint != null && waypoint.getPosition().equals(new LatLng(21.0277, 105.8355))) {
+				layer.onDoubleTap(new android.graphics.Point(waypoint.getRect().centerX(), waypoint.getRect().centerY()),
+						waypoint.getPosition(), map);
+			}
+		}
+		waitFor(() -> renderer.getRoutingServiceResult() != drawn);
+		assertEquals(2, renderer.getRoutingServiceResult().getPath().size());
 	}
 
 	@Test
