@@ -487,7 +487,7 @@ public class RoutingRenderer {
                         // 0 and the end is the last direction, turn points shown or not. Turn
                         // markers are added before start and end, so turn marker k, at layer
                         // index k, corresponds to direction k + 1.
-                        ArrayList<RoutingDirection> directions = (isSubline ? mRoutingResult.getAlterDirections() : mRoutingResult.getDirections());
+                        ArrayList<RoutingDirection> directions = getShownDirections();
                         currentIndex = directions == null ? -1 : directions.size() - 1;
                     } else {
                         currentIndex = markerLayer.indexOf((Marker) mapObject);
@@ -506,12 +506,7 @@ public class RoutingRenderer {
                 Marker marker = (Marker) mapObject;
                 // Only the waypoint list entry is removed here, matched by its coordinates. The
                 // marker stays on the layer and no new route is requested.
-                for (int i = 0; i < waypoints.size(); i++) {
-                    if (waypoints.get(i).equals(marker.getPosition())) {
-                        waypoints.remove(i);
-                        break;
-                    }
-                }
+                removeWaypoint(marker.getPosition());
                 return false;
             }
         });
@@ -522,12 +517,7 @@ public class RoutingRenderer {
                 Marker marker = (Marker) mapObject;
                 // A dragged waypoint leaves the list at its old place; onDragEnd puts it back at
                 // the new one.
-                for (int i = 0; i < waypoints.size(); i++) {
-                    if (waypoints.get(i).equals(marker.getPosition())) {
-                        waypoints.remove(i);
-                        break;
-                    }
-                }
+                removeWaypoint(marker.getPosition());
                 return false;
             }
 
@@ -576,12 +566,7 @@ public class RoutingRenderer {
                 Marker marker = (Marker) mapObject;
                 // The waypoint is removed from both the list, matched by its coordinates, and the
                 // layer, and a new route is requested without it.
-                for (int i = 0; i < waypoints.size(); i++) {
-                    if (waypoints.get(i).equals(marker.getPosition())) {
-                        waypoints.remove(i);
-                        break;
-                    }
-                }
+                removeWaypoint(marker.getPosition());
                 waypointLayer.remove(marker);
                 RoutingOptions opts = routingService.getOptions();
                 opts.setWaypoints(waypoints);
@@ -663,7 +648,7 @@ public class RoutingRenderer {
         if (infoboxLayer.getMapObjectTotal() == 0) {
             currentIndex = -1;
         }
-        ArrayList<RoutingDirection> directions = mRoutingResult == null ? null : (isSubline ? mRoutingResult.getAlterDirections() : mRoutingResult.getDirections());
+        ArrayList<RoutingDirection> directions = mRoutingResult == null ? null : getShownDirections();
         int last = directions == null ? -1 : directions.size() - 1;
         if (currentIndex >= last) {
             currentIndex = last;
@@ -679,7 +664,7 @@ public class RoutingRenderer {
      */
     public void back() {
         if (infoboxLayer.getMapObjectTotal() == 0) {
-            ArrayList<RoutingDirection> directions = mRoutingResult == null ? null : (isSubline ? mRoutingResult.getAlterDirections() : mRoutingResult.getDirections());
+            ArrayList<RoutingDirection> directions = mRoutingResult == null ? null : getShownDirections();
             currentIndex = directions == null ? 0 : directions.size();
         }
         if (currentIndex <= 0) {
@@ -687,6 +672,21 @@ public class RoutingRenderer {
         } else {
             --currentIndex;
             showInfoBoxAtIndex(currentIndex);
+        }
+    }
+
+    /** The directions of the route drawn, the main one or the alternative. */
+    private ArrayList<RoutingDirection> getShownDirections() {
+        return isSubline ? mRoutingResult.getAlterDirections() : mRoutingResult.getDirections();
+    }
+
+    /** Takes the first waypoint at the given coordinates out of the list. */
+    private void removeWaypoint(LatLng position) {
+        for (int i = 0; i < waypoints.size(); i++) {
+            if (waypoints.get(i).equals(position)) {
+                waypoints.remove(i);
+                break;
+            }
         }
     }
 
@@ -704,7 +704,7 @@ public class RoutingRenderer {
      * markers are drawn.
      */
     public void showInfoBoxAtIndex(int infoboxIndx) {
-        ArrayList<RoutingDirection> directions = (isSubline ? mRoutingResult.getAlterDirections() : mRoutingResult.getDirections());
+        ArrayList<RoutingDirection> directions = getShownDirections();
         if (directions == null ||
                 infoboxIndx < 0 || infoboxIndx >= directions.size()) {
             return;
