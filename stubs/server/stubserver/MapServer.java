@@ -236,12 +236,7 @@ class MapServer implements StandInServers.Handler {
     // ---- administrative areas
 
     private static double[][] outline(JSONObject area) throws Exception {
-        JSONArray o = area.getJSONArray("outline");
-        double[][] out = new double[o.length()][];
-        for (int i = 0; i < o.length(); i++) {
-            out[i] = new double[] {o.getJSONArray(i).getDouble(0), o.getJSONArray(i).getDouble(1)};
-        }
-        return out;
+        return TrackingServer.pairs(area.getJSONArray("outline"));
     }
 
     static boolean inPolygon(double[] pt, List<double[]> polygon) {

@@ -391,10 +391,14 @@ class TrackingServer implements StandInServers.Handler {
     // ---- movement: each vehicle drives its route back and forth while it drives
 
     private static double[][] route(JSONObject v) throws Exception {
-        JSONArray r = v.getJSONArray("route");
-        double[][] out = new double[r.length()][];
-        for (int i = 0; i < r.length(); i++) {
-            out[i] = new double[] {r.getJSONArray(i).getDouble(0), r.getJSONArray(i).getDouble(1)};
+        return pairs(v.getJSONArray("route"));
+    }
+
+    /** A JSON array of [lat, lng] pairs as points. */
+    static double[][] pairs(JSONArray a) throws Exception {
+        double[][] out = new double[a.length()][];
+        for (int i = 0; i < a.length(); i++) {
+            out[i] = new double[] {a.getJSONArray(i).getDouble(0), a.getJSONArray(i).getDouble(1)};
         }
         return out;
     }

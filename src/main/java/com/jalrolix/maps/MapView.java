@@ -3228,18 +3228,11 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                     break;
                 case 104: // update finish
                     if (mapOptions.getShowUpdateControl()){
-                        final UpdateControl updateControl = (UpdateControl) getControl(5);
+                        UpdateControl updateControl = (UpdateControl) getControl(5);
                         if(updateControl != null){
                             String updateText = AppInfo.getStringFromResource("vtmap_autoupdate_finish", "");
                             updateControl.displayText(updateText, false);
-                            // The message is shown for 5 s before the control is removed, without
-                            // blocking the thread.
-                            postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    removeControl(updateControl, true);
-                                }
-                            }, 5000);
+                            removeControlLater(updateControl);
                         }
                     }
                     if (mapEventListener != null) {
@@ -3248,16 +3241,11 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                     break;
                 case 105: // update error
                     if (mapOptions.getShowUpdateControl()){
-                        final UpdateControl updateControl = (UpdateControl) getControl(5);
+                        UpdateControl updateControl = (UpdateControl) getControl(5);
                         if(updateControl != null){
                             String updateText = AppInfo.getStringFromResource("vtmap_autoupdate_error", "");
                             updateControl.displayText(updateText, false);
-                            postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    removeControl(updateControl, true);
-                                }
-                            }, 5000);
+                            removeControlLater(updateControl);
                         }
                     }
                     if (mapEventListener != null) {
@@ -3267,6 +3255,16 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                 default:
                     break;
             }
+        }
+
+        /** The update message is shown for 5 s before its control is removed, without blocking. */
+        private void removeControlLater(final UpdateControl updateControl) {
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    removeControl(updateControl, true);
+                }
+            }, 5000);
         }
     }
 
