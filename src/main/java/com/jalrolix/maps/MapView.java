@@ -1147,13 +1147,13 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
         // units at scale 1. A pixel offset divided by scaleMap * screen scale gives the offset at
         // scale 1.
         LatLng coord1 = centerAutoZoom.clone();
-        coord1.transform(4326, MapConfig.MAP_SRS_ID);
+        coord1.transform(MapConfig.SRSType.SRS_4326, MapConfig.MAP_SRS_ID);
         // Screen y grows downward and latitude upward, so a point below the view center raises the
         // latitude. The longitude line uses the opposite sign for x.
         coord1.setLatitude(coord1.getLatitude() + (centerPointAfterZoomY - viewHeight / 2.0) / (scaleMap * fSScreen) * MapConfig.RESOLUTIONS[mZoomLevel]);
         coord1.setLongitude(coord1.getLongitude() - (centerPointAfterZoomX - viewWidth / 2.0) / (scaleMap * fSScreen) * MapConfig.RESOLUTIONS[mZoomLevel]);
 
-        coord1.transform(MapConfig.MAP_SRS_ID, 4326);
+        coord1.transform(MapConfig.MAP_SRS_ID, MapConfig.SRSType.SRS_4326);
 
         return coord1;
     }
@@ -1930,12 +1930,12 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
 
         // moveBy works in the projected reference system. dx and dy are screen pixels, and each is
         // worth RESOLUTIONS[zoom] / screenScale map units.
-        ptCenter.transform(4326, MapConfig.MAP_SRS_ID);
+        ptCenter.transform(MapConfig.SRSType.SRS_4326, MapConfig.MAP_SRS_ID);
         // Dragging down (dy > 0) moves the content down, so the center goes north. Dragging right
         // moves it west.
         ptCenter.setLatitude(ptCenter.getLatitude() + dy * MapConfig.RESOLUTIONS[mZoomLevel] / fScreenScale);
         ptCenter.setLongitude(ptCenter.getLongitude() - dx * MapConfig.RESOLUTIONS[mZoomLevel] / fScreenScale);
-        ptCenter.transform(MapConfig.MAP_SRS_ID, 4326);
+        ptCenter.transform(MapConfig.MAP_SRS_ID, MapConfig.SRSType.SRS_4326);
 
         // With isRedraw false, as used by scroll and fling, the caller repaints and the
         // center/boundary events are sent once the gesture ends.

@@ -64,7 +64,7 @@ public class Projection {
 
         //toa do trung tam ban do
         LatLng pt = mCenter.clone().transform(
-                4326,
+                MapConfig.SRSType.SRS_4326,
                 MapConfig.MAP_SRS_ID);
 
         //toa do moi dua theo click
@@ -74,7 +74,7 @@ public class Projection {
         pt.setLongitude(pt.getLongitude() + dataOffsetX);
 
         //chuyen ve he toa do Lat/Lng
-        pt.transform(MapConfig.MAP_SRS_ID, 4326);
+        pt.transform(MapConfig.MAP_SRS_ID, MapConfig.SRSType.SRS_4326);
 
         return pt;
     }
@@ -102,7 +102,7 @@ public class Projection {
 
         //toa do trung tam ban do
         LatLng pt = mCenter.clone().transform(
-                4326,
+                MapConfig.SRSType.SRS_4326,
                 MapConfig.MAP_SRS_ID);
 
         //toa do moi dua theo click
@@ -162,12 +162,12 @@ public class Projection {
 
         //toa do trung tam ban do
         LatLng ptCenter = mCenter.clone().transform(
-                4326,
+                MapConfig.SRSType.SRS_4326,
                 MapConfig.MAP_SRS_ID);
 
         //chuyen sang he toa do ban do
         LatLng pt = position.clone().transform(
-                4326,
+                MapConfig.SRSType.SRS_4326,
                 MapConfig.MAP_SRS_ID);
 
         posX = (pt.getLongitude() - ptCenter.getLongitude())
@@ -218,7 +218,7 @@ public class Projection {
         // Converts meters to pixels using the ground resolution at the center's latitude. That
         // resolution is for a 256-pixel world at zoom 0; SRS 4326 draws the world 512 pixels
         // wide there, so its result is doubled.
-        return (MapConfig.MAP_SRS_ID == 4326 ? 2 : 1) * meters
+        return (MapConfig.MAP_SRS_ID == MapConfig.SRSType.SRS_4326 ? 2 : 1) * meters
                 / MapUtils.calculateGroundResolution(mCenter.getLatitude(),
                 mZoomLevel);
     }

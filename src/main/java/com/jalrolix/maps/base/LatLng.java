@@ -3,6 +3,7 @@ package com.jalrolix.maps.base;
 import android.annotation.SuppressLint;
 
 import com.jalrolix.maps.util.ConvertUtils;
+import com.jalrolix.maps.util.MapConfig;
 
 import java.util.Locale;
 
@@ -106,16 +107,16 @@ public class LatLng {
 		// Only the 4326 to 900913 pair and its reverse are converted; equal codes and any other
 		// pair leave the point as it is.
 		if (srcSRS != desSRS) {
-			if (srcSRS == 4326
-					&& desSRS == 900913) {
+			if (srcSRS == MapConfig.SRSType.SRS_4326
+					&& desSRS == MapConfig.SRSType.SRS_900913) {
 				// The point is changed in place and this same instance is returned, so callers
 				// holding this object see the projected values.
 				this.setLatitude(ConvertUtils
 						.convertLatitude(this.getLatitude()));
 				this.setLongitude(ConvertUtils.convertLongitude(this
 						.getLongitude()));
-			} else if (srcSRS == 900913
-					&& desSRS == 4326) {
+			} else if (srcSRS == MapConfig.SRSType.SRS_900913
+					&& desSRS == MapConfig.SRSType.SRS_4326) {
 				this.setLatitude(ConvertUtils.revertLatitude(this.getLatitude()));
 				this.setLongitude(ConvertUtils.revertLongitude(this
 						.getLongitude()));
@@ -159,11 +160,11 @@ public class LatLng {
 	@SuppressLint("DefaultLocale")
 	public static String toWMSUrlValue(double latitude, double longitude, int srs) {
 		String ret = "";
-		if (srs == 900913) {
+		if (srs == MapConfig.SRSType.SRS_900913) {
 			// Spherical mercator values are in metres, so they are rounded to whole numbers;
 			// Locale.US keeps the decimal point as '.' in every locale.
 			ret = String.format(Locale.US, "%.0f,%.0f", longitude, latitude);
-		} else if (srs == 4326) {
+		} else if (srs == MapConfig.SRSType.SRS_4326) {
 			// Order is longitude then latitude (x,y), the reverse of toUrlValue.
 			ret = String.format(Locale.US, "%.6f,%.6f", longitude, latitude);
 		}

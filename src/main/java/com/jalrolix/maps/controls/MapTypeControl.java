@@ -112,7 +112,7 @@ public class MapTypeControl extends BaseControl {
 		if (mListLayerTypes == null) {
 			// Without an explicit list, SRS 900913 offers types 0 to 4 and any other SRS offers 0
 			// and 1.
-			if (MapConfig.MAP_SRS_ID == 900913) {
+			if (MapConfig.MAP_SRS_ID == MapConfig.SRSType.SRS_900913) {
 				mListLayerTypes = new int[5];
 				mListLayerTypes[0] = 0;
 				mListLayerTypes[1] = 1;

@@ -111,7 +111,7 @@ public class ScaleControl extends BaseControl {
 		double length;
 		// SRS 4326 measures the ground length from the center to a point maxWidth pixels left;
 		// other SRS use the per-zoom resolution times maxWidth.
-		if (MapConfig.MAP_SRS_ID == 4326) {
+		if (MapConfig.MAP_SRS_ID == MapConfig.SRSType.SRS_4326) {
 			Point center = new Point(mMapView.getMapWidth() / 2, mMapView.getMapHeight() / 2);
 			Point newPoint = new Point(center.x - maxWidth, center.y);
 			length = GeometryUtils.getLength(mMapView.getCenter(), mMapView.getProjection().fromViewPixel(newPoint));

@@ -30,7 +30,7 @@ public class ConvertUtils {
 	 */
 	public static double convertLatitude (double lat) {
 		double result = lat;
-		if (MapConfig.MAP_SRS_ID == 900913) {
+		if (MapConfig.MAP_SRS_ID == MapConfig.SRSType.SRS_900913) {
 			// 0.00872... is π/360, so this is ln(tan(π/4 + lat/2)) scaled by the earth radius, the
 			// same as degrees2meters.
 			result = 6378137.0 * 
@@ -48,7 +48,7 @@ public class ConvertUtils {
 	 */
 	public static double convertLongitude (double lng) {
 		double result = lng;
-		if (MapConfig.MAP_SRS_ID == 900913) {
+		if (MapConfig.MAP_SRS_ID == MapConfig.SRSType.SRS_900913) {
 			result = 111319.49079327358 * lng;
 		}
 		return result;
@@ -63,7 +63,7 @@ public class ConvertUtils {
 	 */
 	public static double revertLatitude (double lat) {
 		double result = lat;
-		if (MapConfig.MAP_SRS_ID == 900913) {
+		if (MapConfig.MAP_SRS_ID == MapConfig.SRSType.SRS_900913) {
 			// Only SRS 900913 converts; any other id passes values through unchanged.
 			result = (Math.atan(Math.pow(Math.E, lat / 6378137.0)) / (Math.PI / 180) - 45.0) * 2.0; 
 		}
@@ -79,7 +79,7 @@ public class ConvertUtils {
 	 */
 	public static double revertLongitude (double lng) {
 		double result = lng;
-		if (MapConfig.MAP_SRS_ID == 900913) {
+		if (MapConfig.MAP_SRS_ID == MapConfig.SRSType.SRS_900913) {
 			result = lng / 111319.49079327358;
 		}
 		return result;

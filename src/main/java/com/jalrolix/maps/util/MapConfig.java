@@ -605,8 +605,8 @@ public class MapConfig {
 		 * usable during static initialisation.
 		 */
 		static final LatLngBounds maxMapBoundary_SRS_900913 = new LatLngBounds(
-				maxMapBoundary_SRS_4326.getSouthWest().transform(4326, 900913),
-				maxMapBoundary_SRS_4326.getNorthEast().transform(4326, 900913));
+				maxMapBoundary_SRS_4326.getSouthWest().transform(SRSType.SRS_4326, SRSType.SRS_900913),
+				maxMapBoundary_SRS_4326.getNorthEast().transform(SRSType.SRS_4326, SRSType.SRS_900913));
 
 		static final int BUFFER_EXTEND = 0;
 

@@ -70,7 +70,7 @@ public class MonitoringCarsVTMapView extends LinearLayout  {
         this.lstVehicles = lstVehicles;
         this.session = GlobalInfo.getInstance().getSessionManager();
         this.isLogined = session.isLoggedIn();
-        MapConfig.changeSRS(4326);
+        MapConfig.changeSRS(MapConfig.SRSType.SRS_4326);
         MapConfig.resetServiceBaseURL("http", ConfigUtility.mapServerHost, ConfigUtility.mapServerPort);
         initView();
     }
