@@ -34,6 +34,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -48,11 +49,8 @@ public class MapUtils {
     static String proxyAddress;
     private static int proxyPort;
 
-    public MapUtils() {
-    }
-
     public static double getDistanceBetween(Point p1, Point p2) {
-        return Math.sqrt((double)((p2.x - p1.x) * (p2.x - p1.x) + (p2.y - p1.y) * (p2.y - p1.y)));
+        return Math.sqrt((p2.x - p1.x) * (p2.x - p1.x) + (p2.y - p1.y) * (p2.y - p1.y));
     }
 
     /**
@@ -61,15 +59,15 @@ public class MapUtils {
      * with larger tiles. nZoomLevel must be a valid RESOLUTIONS index.
      */
     public static List<MapTile> calculateTileGrid(int nMapType, LatLng ptCenter, Rect rectView, int nZoomLevel) {
-        double k = (double)rectView.width() / 2.0D;
-        double h = (double)rectView.height() / 2.0D;
+        double k = rectView.width() / 2.0;
+        double h = rectView.height() / 2.0;
         float fMapScreenScale = AppInfo.getMapScreenScale();
         // The centre is cloned before transforming so the caller's LatLng is not changed.
-        LatLng ptCenterTransform = (LatLng)ptCenter.clone().transform(4326, MapConfig.MAP_SRS_ID);
-        double lon_start = ptCenterTransform.getLongitude() - MapConfig.RESOLUTIONS[nZoomLevel] * k / (double)fMapScreenScale;
-        double lon_end = ptCenterTransform.getLongitude() + MapConfig.RESOLUTIONS[nZoomLevel] * k / (double)fMapScreenScale;
-        double lat_start = ptCenterTransform.getLatitude() + MapConfig.RESOLUTIONS[nZoomLevel] * h / (double)fMapScreenScale;
-        double lat_end = ptCenterTransform.getLatitude() - MapConfig.RESOLUTIONS[nZoomLevel] * h / (double)fMapScreenScale;
+        LatLng ptCenterTransform = ptCenter.clone().transform(MapConfig.SRSType.SRS_4326, MapConfig.MAP_SRS_ID);
+        double lon_start = ptCenterTransform.getLongitude() - MapConfig.RESOLUTIONS[nZoomLevel] * k / fMapScreenScale;
+        double lon_end = ptCenterTransform.getLongitude() + MapConfig.RESOLUTIONS[nZoomLevel] * k / fMapScreenScale;
+        double lat_start = ptCenterTransform.getLatitude() + MapConfig.RESOLUTIONS[nZoomLevel] * h / fMapScreenScale;
+        double lat_end = ptCenterTransform.getLatitude() - MapConfig.RESOLUTIONS[nZoomLevel] * h / fMapScreenScale;
         return calculateTileGrid(nMapType, nZoomLevel, lon_start, lon_end, lat_start, lat_end, fMapScreenScale);
     }
 
@@ -79,34 +77,33 @@ public class MapUtils {
      * view's left/top edge. The row index i and column index j are stored in each tile.
      */
     public static List<MapTile> calculateTileGrid(int nMapType, int nZoomLevel, double lon_start, double lon_end, double lat_start, double lat_end, float fScale) {
-        double actual_dlon = MapConfig.RESOLUTIONS[nZoomLevel] * 256.0D;
-        double actual_dlat = MapConfig.RESOLUTIONS[nZoomLevel] * 256.0D;
+        double actual_dlon = MapConfig.RESOLUTIONS[nZoomLevel] * 256.0;
+        double actual_dlat = MapConfig.RESOLUTIONS[nZoomLevel] * 256.0;
         // The on-screen tile size is 256 scaled, truncated to a whole pixel so adjacent tile rects
         // share edges. For example, scale 1.5 gives 384.
-        float localTileSize = (float)((int)(256.0F * fScale));
+        float localTileSize = (int) (256 * fScale);
         double cellX = lon_start - MapConfig.MIN_BORDER_LEFT;
         // floor picks the column that contains lon_start. The fractional part (fTempCol) becomes a
         // negative screen X offset. For example, 0.25 of a column at 256 px gives -64.
-        int col = (int)Math.floor(cellX / actual_dlon) + 0;
-        double lon_cell_start = MapConfig.MIN_BORDER_LEFT + (double)col * actual_dlon;
-        double fTempCol = cellX / actual_dlon - (double)col;
-        double screenX = -fTempCol * (double)localTileSize;
+        int col = (int)Math.floor(cellX / actual_dlon);
+        double lon_cell_start = MapConfig.MIN_BORDER_LEFT + col * actual_dlon;
+        double fTempCol = cellX / actual_dlon - col;
+        double screenX = -fTempCol * localTileSize;
         // Rows are counted from the bottom border shifted up by one tile. ceil then picks the row
         // whose top edge is at or above lat_start. actual_dlon is used here, and it equals
         // actual_dlat.
         double cellY = lat_start - (MapConfig.MIN_BORDER_BOTTOM + actual_dlon);
-        int row = (int)Math.ceil(cellY / actual_dlat) + 0;
-        double lat_cell_start = MapConfig.MIN_BORDER_BOTTOM + (double)row * actual_dlat;
-        double fTempRow = (double)row - cellY / actual_dlat;
-        double screenY = -fTempRow * (double)localTileSize;
-        double scaleLocalTileSize = Math.round(screenX);
+        int row = (int)Math.ceil(cellY / actual_dlat);
+        double lat_cell_start = MapConfig.MIN_BORDER_BOTTOM + row * actual_dlat;
+        double fTempRow = row - cellY / actual_dlat;
+        double screenY = -fTempRow * localTileSize;
+        screenX = Math.round(screenX);
         screenY = Math.round(screenY);
-        double screenX1 = scaleLocalTileSize;
-        List<MapTile> tiles = new ArrayList();
-        double lon_cell_end = lon_end + (double)0 * actual_dlon;
+        List<MapTile> tiles = new ArrayList<MapTile>();
+        double lon_cell_end = lon_end;
         // The end latitude is lowered by one extra tile so the loop also emits the row that
         // straddles the bottom edge.
-        double lat_cell_end = lat_end - actual_dlat - (double)0 * actual_dlat;
+        double lat_cell_end = lat_end - actual_dlat;
 
         int i = 0;
         int j=0;
@@ -114,7 +111,7 @@ public class MapUtils {
         // The loop is driven by lat_cell_start, not Y. Each pass moves one tile south and one tile
         // size down the screen.
         for(double Y = screenY; lat_cell_start >= lat_cell_end; Y += localTileSize) {
-            double X = screenX1;
+            double X = screenX;
             j = 0;
 
             for(double lon = lon_cell_start; lon <= lon_cell_end; lon += actual_dlon) {
@@ -136,13 +133,13 @@ public class MapUtils {
         canvas.save();
         // A single Paint is created lazily and reused for every tile draw.
         if(paintDrawMapTile == null) {
-            paintDrawMapTile = new Paint(1);
+            paintDrawMapTile = new Paint(Paint.ANTI_ALIAS_FLAG);
             paintDrawMapTile.setAntiAlias(true);
             paintDrawMapTile.setFilterBitmap(true);
             paintDrawMapTile.setDither(true);
         }
 
-        canvas.drawBitmap(bmp, (Rect)null, tile.getRect(), paintDrawMapTile);
+        canvas.drawBitmap(bmp, null, tile.getRect(), paintDrawMapTile);
         canvas.restore();
     }
 
@@ -154,9 +151,6 @@ public class MapUtils {
      */
     public static int getNextLevelZoom(float fNewScale, int nCurrentZoom) {
         int nNextZoomLevel = 0;
-        double dbScale = 0.0D;
-        double dbNewScale1 = 0.0D;
-        double dbNewScale2 = 0.0D;
         float fScale1 = 0.0F;
         float fScale2 = 0.0F;
         double mScale = MapConfig.RESOLUTIONS[nCurrentZoom];
@@ -165,13 +159,9 @@ public class MapUtils {
             // The upper bound is length - 1, so j + 1 reaches the last index inside the loop. The
             // fallback return is for a scale past the last level.
             for(j = nCurrentZoom; j < MapConfig.RESOLUTIONS.length - 1; ++j) {
-                dbNewScale1 = MapConfig.RESOLUTIONS[j];
-                dbScale = mScale / dbNewScale1;
-                fScale1 = (float)dbScale;
-                dbNewScale2 = MapConfig.RESOLUTIONS[j + 1];
-                dbScale = mScale / dbNewScale2;
-                fScale2 = (float)dbScale;
-                if((double)fScale1 <= (double)fNewScale && (double)fNewScale <= (double)fScale2) {
+                fScale1 = (float) (mScale / MapConfig.RESOLUTIONS[j]);
+                fScale2 = (float) (mScale / MapConfig.RESOLUTIONS[j + 1]);
+                if(fScale1 <= fNewScale && fNewScale <= fScale2) {
                     if(j - nCurrentZoom <= 1) {
                         if(fScale2 - fNewScale < fNewScale - fScale1) {
                             nNextZoomLevel = j + 1;
@@ -189,13 +179,9 @@ public class MapUtils {
             return MapConfig.RESOLUTIONS.length - 1;
         } else {
             for(j = 1; j < MapConfig.RESOLUTIONS.length; ++j) {
-                dbNewScale1 = MapConfig.RESOLUTIONS[j - 1];
-                dbScale = mScale / dbNewScale1;
-                fScale1 = (float)dbScale;
-                dbNewScale2 = MapConfig.RESOLUTIONS[j];
-                dbScale = mScale / dbNewScale2;
-                fScale2 = (float)dbScale;
-                if((double)fScale1 <= (double)fNewScale && (double)fNewScale <= (double)fScale2) {
+                fScale1 = (float) (mScale / MapConfig.RESOLUTIONS[j - 1]);
+                fScale2 = (float) (mScale / MapConfig.RESOLUTIONS[j]);
+                if(fScale1 <= fNewScale && fNewScale <= fScale2) {
                     if(nCurrentZoom - j <= 1) {
                         if(fScale2 - fNewScale < fNewScale - fScale1) {
                             nNextZoomLevel = j;
@@ -215,37 +201,22 @@ public class MapUtils {
     }
 
     public static float spacing(MotionEvent event) {
-        float x2 = 0.0F;
-        float x12 = 0.0F;
-        float y2 = 0.0F;
-        float y12 = 0.0F;
-        float sx = 0.0F;
-        float sy = 0.0F;
-        float distance = 0.0F;
-
         try {
-            Method m;
-            Float f;
             // The two-pointer getX/getY(int) overloads are called through reflection. Any failure,
             // including a single-pointer event, gives 0.
-            m = event.getClass().getDeclaredMethod("getX", new  Class[]{Integer.TYPE});
-            f = (Float)m.invoke(event, new Object[]{Integer.valueOf(0)});
-            x2 = f.floatValue();
-            f = (Float)m.invoke(event, new Object[]{Integer.valueOf(1)});
-            x12 = f.floatValue();
+            Method m = event.getClass().getDeclaredMethod("getX", int.class);
+            float x1 = (Float) m.invoke(event, 0);
+            float x2 = (Float) m.invoke(event, 1);
 
-            m = event.getClass().getDeclaredMethod("getY", new Class[]{Integer.TYPE});
-            f = (Float)m.invoke(event, new Object[]{Integer.valueOf(0)});
-            y2 = f.floatValue();
-            f = (Float)m.invoke(event, new Object[]{Integer.valueOf(1)});
-            y12 = f.floatValue();
+            m = event.getClass().getDeclaredMethod("getY", int.class);
+            float y1 = (Float) m.invoke(event, 0);
+            float y2 = (Float) m.invoke(event, 1);
 
-            sx = x2 - x12;
-            sy = y2 - y12;
-            distance = (float)Math.sqrt((double)(sx * sx + sy * sy));
-            return distance;
+            float sx = x1 - x2;
+            float sy = y1 - y2;
+            return (float) Math.sqrt(sx * sx + sy * sy);
         } catch (Exception e) {
-            return distance;
+            return 0;
         }
     }
 
@@ -253,8 +224,8 @@ public class MapUtils {
         // Groups tiles into cache folders of 200 by 200 tiles (51200 = 200 * 256 px) in projected
         // units. Negative indexes get the prefix "N" and non-negative ones "P", so a folder name
         // never contains a minus sign.
-        int nTileRowCount = (int)(tileObj.getTileBoundary().getSouthWest().getLatitude() / (MapConfig.RESOLUTIONS[tileObj.getZoomLevel()] * 51200.0D));
-        int nTileColCount = (int)(tileObj.getTileBoundary().getSouthWest().getLongitude() / (MapConfig.RESOLUTIONS[tileObj.getZoomLevel()] * 51200.0D));
+        int nTileRowCount = (int)(tileObj.getTileBoundary().getSouthWest().getLatitude() / (MapConfig.RESOLUTIONS[tileObj.getZoomLevel()] * 51200.0));
+        int nTileColCount = (int)(tileObj.getTileBoundary().getSouthWest().getLongitude() / (MapConfig.RESOLUTIONS[tileObj.getZoomLevel()] * 51200.0));
         String strRowPrefix;
         if(nTileRowCount < 0) {
             nTileRowCount = -nTileRowCount;
@@ -277,7 +248,7 @@ public class MapUtils {
             // If mkdirs fails, the tile is written directly under the cache root instead, so it is
             // still cached, just not grouped.
             if(!success) {
-                AppInfo.logE("Unable to create cache directory \'" + fileTileCacheImage.getAbsolutePath() + "\'");
+                AppInfo.logE("Unable to create cache directory '" + fileTileCacheImage.getAbsolutePath() + "'");
                 fileTileCacheImage = cacheRootDir;
             }
         }
@@ -314,8 +285,8 @@ public class MapUtils {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-            int fHeightScale = (int)Math.ceil((double)options.outHeight / (double)reqHeight);
-            int fWidthScale = (int)Math.ceil((double)options.outWidth / (double)reqWidth);
+            int fHeightScale = (int)Math.ceil((double)options.outHeight / reqHeight);
+            int fWidthScale = (int)Math.ceil((double)options.outWidth / reqWidth);
             options.inSampleSize = 1;
             if(fHeightScale > 1 && fWidthScale > 1) {
                 if(fHeightScale > fWidthScale) {
@@ -340,8 +311,8 @@ public class MapUtils {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeByteArray(bitmapDataInputStream, 0, bitmapDataInputStream.length, options);
-            int fHeightScale = (int)Math.ceil((double)options.outHeight / (double)reqHeight);
-            int fWidthScale = (int)Math.ceil((double)options.outWidth / (double)reqWidth);
+            int fHeightScale = (int)Math.ceil((double)options.outHeight / reqHeight);
+            int fWidthScale = (int)Math.ceil((double)options.outWidth / reqWidth);
             options.inSampleSize = 1;
             if(fHeightScale > 1 && fWidthScale > 1) {
                 if(fHeightScale > fWidthScale) {
@@ -386,7 +357,7 @@ public class MapUtils {
 
         if(proxyAddress != null && !proxyAddress.equals("")) {
             HttpHost proxy = new HttpHost(proxyAddress, proxyPort);
-            httpClient.getParams().setParameter("http.route.default-proxy", proxy);
+            httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
         }
 
         HttpGet getRequest = new HttpGet(url);
@@ -448,8 +419,7 @@ public class MapUtils {
      * about 156543 m. The shift is done on a long so high zooms don't overflow an int.
      */
     public static double calculateGroundResolution(double lat, int zoom) {
-        double metersPerPixel = 2.0D * Math.PI * 6378137.0D * Math.cos(lat * Math.PI / 180.0D) / ((double)AppInfo.getMapScreenScale() * (double)(256L << zoom));
-        return metersPerPixel;
+        return 2 * Math.PI * 6378137.0 * Math.cos(lat * Math.PI / 180) / ((double) AppInfo.getMapScreenScale() * (256L << zoom));
     }
 
     /**
@@ -458,7 +428,7 @@ public class MapUtils {
      * the end and throws StringIndexOutOfBoundsException.
      */
     public static ArrayList<LatLng> decodePoints(String encodedString, int geometryFormat) {
-        double precisionScale = 1.0E-6D;
+        double precisionScale = 1e-6;
         int len = encodedString.length();
         int i = 0;
         if(len <= 0) {
@@ -496,7 +466,7 @@ public class MapUtils {
                 } while(b >= 32);
                 int lng = (result & 1) != 0 ? ~(result >> 1) : result >> 1;
 
-                aMapLocations.add(new LatLng((double)lat * precisionScale, (double)lng * precisionScale));
+                aMapLocations.add(new LatLng(lat * precisionScale, lng * precisionScale));
             }
 
             return aMapLocations;
@@ -523,7 +493,7 @@ public class MapUtils {
             } while(b >= 32);
             int lng = (result & 1) != 0 ? ~(result >> 1) : result >> 1;
 
-            mapLocation = new LatLng((double)lat * precisionScale, (double)lng * precisionScale);
+            mapLocation = new LatLng(lat * precisionScale, lng * precisionScale);
         }
 
         if(mapLocation != null) {
@@ -551,7 +521,7 @@ public class MapUtils {
 
                 // Offsets add to the previous decoded point, so an error in one pair shifts every
                 // point after it.
-                LatLng nextLocation = new LatLng(previousLocation.getLatitude() + (double)latOffset * precisionScale, previousLocation.getLongitude() + (double)lonOffset * precisionScale);
+                LatLng nextLocation = new LatLng(previousLocation.getLatitude() + latOffset * precisionScale, previousLocation.getLongitude() + lonOffset * precisionScale);
                 aMapLocations.add(nextLocation);
                 previousLocation = nextLocation;
             }
@@ -566,13 +536,12 @@ public class MapUtils {
      * list.
      */
     public static ArrayList<LatLng> decodePointsOSRM(String encodedString, double precision) {
-        double inv = Math.pow(10.0D, -1.0D * precision);
+        double inv = Math.pow(10, -precision);
         int len = encodedString.length();
         int index = 0;
         int lat = 0;
         int lng = 0;
-        ArrayList<LatLng> array;
-        array = new ArrayList<LatLng>();
+        ArrayList<LatLng> array = new ArrayList<LatLng>();
 
         while(index < len) {
             int shift = 0;
@@ -599,7 +568,7 @@ public class MapUtils {
 
             int lng1 = (result & 1) != 0?  ~(result >> 1):result >> 1;
             lng += lng1;
-            array.add(new LatLng((double)lat * inv, (double)lng * inv));
+            array.add(new LatLng(lat * inv, lng * inv));
         }
 
         return array;
@@ -613,12 +582,12 @@ public class MapUtils {
     public static int getZoomFromBoundary(MapView mapView, LatLngBounds mapBoundary) {
         if(mapBoundary != null && !mapBoundary.isEmpty()) {
             float resolution = AppInfo.getMapScreenScale();
-            LatLng centerLatLng = mapBoundary.getCenter().transform(4326, MapConfig.MAP_SRS_ID);
+            LatLng centerLatLng = mapBoundary.getCenter().transform(MapConfig.SRSType.SRS_4326, MapConfig.MAP_SRS_ID);
             // South-west is cloned before transforming. The centre comes from getCenter and is
             // transformed in place.
-            LatLng southWest = mapBoundary.getSouthWest().clone().transform(4326, MapConfig.MAP_SRS_ID);
-            double vResolution = (double)resolution * (centerLatLng.getLatitude() - southWest.getLatitude()) / ((double)mapView.getMapHeight() / 2.0D);
-            double hResolution = (double)resolution * (centerLatLng.getLongitude() - southWest.getLongitude()) / ((double)mapView.getMapWidth() / 2.0D);
+            LatLng southWest = mapBoundary.getSouthWest().clone().transform(MapConfig.SRSType.SRS_4326, MapConfig.MAP_SRS_ID);
+            double vResolution = resolution * (centerLatLng.getLatitude() - southWest.getLatitude()) / (mapView.getMapHeight() / 2.0);
+            double hResolution = resolution * (centerLatLng.getLongitude() - southWest.getLongitude()) / (mapView.getMapWidth() / 2.0);
             double boundaryResolution = vResolution > hResolution?vResolution:hResolution;
             double[] ref = MapConfig.RESOLUTIONS;
 
@@ -645,7 +614,7 @@ public class MapUtils {
                 urlValue = urlValue + ";";
             }
 
-            urlValue = urlValue + ((LatLng)pts.get(i)).toUrlValue();
+            urlValue = urlValue + pts.get(i).toUrlValue();
         }
 
         return urlValue;
@@ -681,9 +650,7 @@ public class MapUtils {
                 try {
                     myErrorStream.close();
                 } catch (Exception e) {
-                    ;
                 }
-
             }
         }
 
@@ -691,7 +658,7 @@ public class MapUtils {
     }
 
     public static boolean externalMemoryAvailable() {
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     /**
@@ -704,8 +671,8 @@ public class MapUtils {
         try {
             File path = Environment.getDataDirectory();
             StatFs stat = new StatFs(path.getPath());
-            long blockSize = (long)stat.getBlockSize();
-            long availableBlocks = (long)stat.getAvailableBlocks();
+            long blockSize = stat.getBlockSize();
+            long availableBlocks = stat.getAvailableBlocks();
             availableSize = availableBlocks * blockSize;
         } catch (Exception e) {
             if(MapConfig.ENABLE_MAP_LOG) {
@@ -726,8 +693,8 @@ public class MapUtils {
         try {
             File path = Environment.getExternalStorageDirectory();
             StatFs stat = new StatFs(path.getPath());
-            long blockSize = (long)stat.getBlockSize();
-            long availableBlocks = (long)stat.getAvailableBlocks();
+            long blockSize = stat.getBlockSize();
+            long availableBlocks = stat.getAvailableBlocks();
             availableSize = availableBlocks * blockSize;
         } catch (Exception e) {
             if(MapConfig.ENABLE_MAP_LOG) {
