@@ -392,7 +392,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onEvent(int eventType, View control, Object data) {
 		switch (eventType) {
-		case 3:
+		case RESET_SESSION:
 			 activity.clearCachedData();
 			 // 10: back to home screen
 			 sendBroadcast(10,new Bundle());

@@ -440,7 +440,7 @@ public class GlobalBaseActivity extends AppCompatActivity implements
                 finish();
                 break;
             // xac nhan logout
-            case 1:
+            case EVENT_EXIT:
                 // The confirm dialog sends back 11 when the user agrees and 12 when they cancel.
                 // Only 11 is handled below.
                 GlobalUtil.showDialogConfirm(
@@ -467,7 +467,7 @@ public class GlobalBaseActivity extends AppCompatActivity implements
                 UserController.getInstance().handleViewEvent(logoutEvent);
                 break;
             // xoa du lieu
-            case 3:
+            case RESET_SESSION:
                 // Clearing removes only the stored password, then action 10 is broadcast so other
                 // screens close themselves.
                 clearCachedData();
@@ -860,16 +860,16 @@ public class GlobalBaseActivity extends AppCompatActivity implements
         if (isSessionTimeOut) {
             // xoa du lieu khi het phien
             onEvent(
-                    3,
+                    RESET_SESSION,
                     null, null);
         }
-        this.onEvent(9, null, null);
+        this.onEvent(EVENT_CANCLE, null, null);
     }
 
     public void btnOk_Click(View v) {
-        // onEvent is called with 10 before dismissing. The base onEvent ignores 10, so subclasses
-        // must handle it.
-        this.onEvent(10, null, null);
+        // onEvent is called with EVENT_AGREE before dismissing. The base onEvent ignores it, so
+        // subclasses must handle it.
+        this.onEvent(EVENT_AGREE, null, null);
         dialogExitParent.dismiss();
     }
 }

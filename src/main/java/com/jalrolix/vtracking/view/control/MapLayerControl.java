@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import com.jalrolix.vtracking.view.base.GlobalBaseActivity;
+import com.jalrolix.vtracking.view.listener.OnEventControlListener;
 import com.jalrolix.vtrackingoto.R;
 
 /***
@@ -85,7 +86,7 @@ public class MapLayerControl extends LinearLayout implements CompoundButton.OnCh
 				rdPublic.setChecked(false);
 				rdSatellite.setChecked(false);
 				rdTraffic.setChecked(false);
-				((GlobalBaseActivity) context).onEvent(4,
+				((GlobalBaseActivity) context).onEvent(OnEventControlListener.EVENT_MAP_LAYER,
 						null, 3);
 			break;
 		case R.id.rdPublic:
@@ -93,7 +94,7 @@ public class MapLayerControl extends LinearLayout implements CompoundButton.OnCh
 			rdTerrian.setChecked(false);
 			rdSatellite.setChecked(false);
 			rdTraffic.setChecked(false);
-			((GlobalBaseActivity) context).onEvent(4,
+			((GlobalBaseActivity) context).onEvent(OnEventControlListener.EVENT_MAP_LAYER,
 					null, 2);
 			break;
 		case R.id.rdSatellite:
@@ -101,7 +102,7 @@ public class MapLayerControl extends LinearLayout implements CompoundButton.OnCh
 			rdTerrian.setChecked(false);
 			rdPublic.setChecked(false);
 			rdTraffic.setChecked(false);
-			((GlobalBaseActivity) context).onEvent(4,
+			((GlobalBaseActivity) context).onEvent(OnEventControlListener.EVENT_MAP_LAYER,
 					null, 1);
 			break;
 		case R.id.rdTraffic:
@@ -109,7 +110,7 @@ public class MapLayerControl extends LinearLayout implements CompoundButton.OnCh
 			rdTerrian.setChecked(false);
 			rdSatellite.setChecked(false);
 			rdPublic.setChecked(false);
-			((GlobalBaseActivity) context).onEvent(4,
+			((GlobalBaseActivity) context).onEvent(OnEventControlListener.EVENT_MAP_LAYER,
 					null, 0);
 			break;
 		}

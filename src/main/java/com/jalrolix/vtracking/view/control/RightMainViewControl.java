@@ -19,6 +19,7 @@ import com.jalrolix.vtracking.dto.GroupDTO;
 import com.jalrolix.vtracking.utils.SessionManager;
 import com.jalrolix.vtracking.utils.StringUtil;
 import com.jalrolix.vtracking.view.base.GlobalBaseActivity;
+import com.jalrolix.vtracking.view.listener.OnEventControlListener;
 import com.jalrolix.vtrackingoto.R;
 
 import java.util.ArrayList;
@@ -202,7 +203,7 @@ public class RightMainViewControl extends LinearLayout implements TextWatcher,Vi
 					v.setBackgroundResource(R.drawable.selected_group_bg);
 					v.setPadding(((GroupDTO) groupAdapter.getItem(position)).getLevel()*16, 12, 8, 12);
 					session.changeCurrentGroup(((GroupDTO) groupAdapter.getItem(position)).getGroupID());
-					((GlobalBaseActivity)context).onEvent(6, null, null);
+					((GlobalBaseActivity)context).onEvent(OnEventControlListener.EVENT_GROUP_VEHICLE_CLICK, null, null);
 				}
 			}
 			

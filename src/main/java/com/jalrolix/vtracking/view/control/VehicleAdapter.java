@@ -99,22 +99,22 @@ public class VehicleAdapter extends BaseAdapter implements Filterable{
 	private Drawable getVehicleStatusDrawable(int vehicleStatusCode) {
 		Drawable drawable;
 		switch (vehicleStatusCode) {
-		case 0:			
+		case VehicleDTO.RUNNING:
 			drawable = getContext().getResources().getDrawable(R.drawable.running_color_icon);
 			break;
-		case 1:		
+		case VehicleDTO.STOP:
 			drawable = getContext().getResources().getDrawable(R.drawable.stop_color_icon);
 			break;
-		case 2:	
+		case VehicleDTO.PARK:
 			drawable = getContext().getResources().getDrawable(R.drawable.park_color_icon);
 			break;
-		case 3:
+		case VehicleDTO.LOST_GPRS:
 			drawable = getContext().getResources().getDrawable(R.drawable.lost_gprs_color_icon);
 			break;
-		case 4:
+		case VehicleDTO.LOST_GPS:
 			drawable = getContext().getResources().getDrawable(R.drawable.lost_gps_color_icon);
 			break;
-		case 5:
+		case VehicleDTO.OVER_SPEED:
 			drawable = getContext().getResources().getDrawable(R.drawable.over_speed_color_icon);
 			break;
 		default:

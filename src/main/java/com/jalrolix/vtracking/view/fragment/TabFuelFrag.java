@@ -773,9 +773,9 @@ public boolean onTouch(View v, MotionEvent event) {
 @Override
 	public void onEvent(int eventType, View control, Object data) {
 		switch (eventType) {
-		// Event 8 carries a point id in data, which must be an Integer. The tapped control is kept
+		// The event carries a point id in data, which must be an Integer. The tapped control is kept
 		// so the address reply can be written into it.
-		case 8:
+		case EVENT_CIRCLE_CLICK:
 			popupFuel = control;
 			int cid = (Integer)data;
 			getInfoPoint(cid);

@@ -321,7 +321,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
     @Override
     public void onEvent(int eventType, View control, Object data) {
         switch (eventType) {
-            case 9:
+            case EVENT_CANCLE:
                 if (loginViewDTO != null) {
                     if (loginViewDTO.isUpdateAvailable()
                             && loginViewDTO.isForceUpdate()) {
@@ -337,7 +337,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
                 }
                 break;
 
-            case 10:
+            case EVENT_AGREE:
                 gotoGooglePlay();
                 break;
             default:

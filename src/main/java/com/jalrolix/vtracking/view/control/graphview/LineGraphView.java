@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.jalrolix.vtracking.view.listener.OnEventControlListener;
 import com.jalrolix.vtrackingoto.R;
 
 import java.util.ArrayList;
@@ -295,7 +296,7 @@ public class LineGraphView extends GraphView {
             int cid=_values[index].cid;
 
             // Only type 1 asks the parent for an address; for other types the address stays empty.
-            fragmentParent.onEvent(8,view,cid);
+            fragmentParent.onEvent(OnEventControlListener.EVENT_CIRCLE_CLICK,view,cid);
         }
 
     }

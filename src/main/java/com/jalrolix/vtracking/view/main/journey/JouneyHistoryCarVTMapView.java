@@ -80,7 +80,7 @@ public class JouneyHistoryCarVTMapView extends LinearLayout {
 			public boolean onClick(Point pt, LatLng geoPt, MapObject obj) {
 				VehicleInfoObject vehicleInfoObject = (VehicleInfoObject) obj;
 				// Event code 5 reports a tap on an address info object to the listener.
-				listener.onEvent(5,null,vehicleInfoObject.getVehicleDto());
+				listener.onEvent(OnEventControlListener.EVENT_GOTO_VEHICLE_DETAIL,null,vehicleInfoObject.getVehicleDto());
 				return true;
 			}
 		});
@@ -91,7 +91,7 @@ public class JouneyHistoryCarVTMapView extends LinearLayout {
 			public boolean onClick(Point pt, LatLng geoPt, MapObject obj) {
 				JourneyVehicleObject jvObj = (JourneyVehicleObject)obj;
 				// Event code 7 reports a tap on the playback vehicle to the listener.
-				listener.onEvent(7,null,jvObj.getVehicleDto());
+				listener.onEvent(OnEventControlListener.EVENT_LOAD_ADDRESS,null,jvObj.getVehicleDto());
 				return true;
 			}
 		});

@@ -323,7 +323,7 @@ public class MonitoringCarsGMapView extends LinearLayout implements GoogleMap.On
             for (VehicleDTO vdto : lstVehicles) {
                 if (marker.getPosition().latitude == vdto.getLatitude() && marker.getPosition().longitude == vdto.getLongitude()) {
                     setPositionCenter(vdto);
-                    listener.onEvent(5, null, vdto);
+                    listener.onEvent(OnEventControlListener.EVENT_GOTO_VEHICLE_DETAIL, null, vdto);
                 }
             }
         }

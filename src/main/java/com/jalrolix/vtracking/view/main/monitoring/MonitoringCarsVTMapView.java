@@ -118,7 +118,7 @@ public class MonitoringCarsVTMapView extends LinearLayout  {
             @Override
             public boolean onClick(Point pt, LatLng latLng, MapObject mapObject) {
                 VehicleObject vehicleObject = (VehicleObject) mapObject;
-                listener.onEvent(11, null, vehicleObject.getVehicleDto());
+                listener.onEvent(OnEventControlListener.EVENT_GOTO_VEHICLE_INFO, null, vehicleObject.getVehicleDto());
                 return true;
             }
         });
@@ -129,7 +129,7 @@ public class MonitoringCarsVTMapView extends LinearLayout  {
             @Override
             public boolean onClick(Point pt, LatLng latLng, MapObject mapObject) {
                 VehicleInfoObject vehicleInfoObject = (VehicleInfoObject) mapObject;
-                listener.onEvent(5, null, vehicleInfoObject.getVehicleDto());
+                listener.onEvent(OnEventControlListener.EVENT_GOTO_VEHICLE_DETAIL, null, vehicleInfoObject.getVehicleDto());
                 return true;
             }
         });
@@ -140,7 +140,7 @@ public class MonitoringCarsVTMapView extends LinearLayout  {
             @Override
             public boolean onClick(Point pt, LatLng latLng, MapObject mapObject) {
                 StoppointObject stoppointObject = (StoppointObject) mapObject;
-                listener.onEvent(7, null, stoppointObject.getStoppointDto());
+                listener.onEvent(OnEventControlListener.EVENT_LOAD_ADDRESS, null, stoppointObject.getStoppointDto());
                 return true;
             }
         });

@@ -533,14 +533,14 @@ public class MonitoringCarsView extends BaseActivity implements
                         exitDialog.setMessage(StringUtil
                                 .getString(R.string.SESSION_TIMEOUT));
                         // Not cancelable, so the only way out is OK, which logs out through
-                        // onEvent case 3.
+                        // onEvent case RESET_SESSION.
                         exitDialog.setCancelable(false);
                         exitDialog.setButton(StringUtil.getString(R.string.OK),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
-                                        onEvent(3,
+                                        onEvent(RESET_SESSION,
                                                 null, null);
                                     }
                                 });
@@ -758,12 +758,12 @@ public class MonitoringCarsView extends BaseActivity implements
     @Override
     public void onEvent(int eventType, View control, Object data) {
         switch (eventType) {
-            // 3 is the logout event, used also by the session-timeout dialog.
-            case 3:
+            // The logout event, used also by the session-timeout dialog.
+            case RESET_SESSION:
                 clearAndLogout();
                 finish();
                 break;
-            case 5:
+            case EVENT_GOTO_VEHICLE_DETAIL:
                 VehicleDTO vdto = (VehicleDTO) data;
                 // Tablets show the detail in a popup over the map. Phones switch to a separate
                 // screen.
@@ -774,7 +774,7 @@ public class MonitoringCarsView extends BaseActivity implements
                 }
 
                 break;
-            case 6:
+            case EVENT_GROUP_VEHICLE_CLICK:
                 // A manual refresh allows the timeout dialog to appear again.
                 isShowSessionTimeout = false;
                 requestUpdateData();
@@ -782,7 +782,7 @@ public class MonitoringCarsView extends BaseActivity implements
 
             // Shows a loading info window, then asks for the stop point's address by coordinates.
             // The reply arrives as action 37.
-            case 7:
+            case EVENT_LOAD_ADDRESS:
                 StopPointDTO stopPoint = (StopPointDTO) data;
                 showLoadingInfowindow(stopPoint);
                 Bundle bundle = new Bundle();
@@ -797,7 +797,7 @@ public class MonitoringCarsView extends BaseActivity implements
                 JourneyController.getInstance().handleViewEvent(e);
                 break;
 
-            case 11:
+            case EVENT_GOTO_VEHICLE_INFO:
                 VehicleDTO vdto0 = (VehicleDTO) data;
                 gotoVehicleInfo(vdto0);
                 break;
