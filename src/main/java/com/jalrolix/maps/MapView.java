@@ -54,6 +54,7 @@ import com.jalrolix.maps.services.GPSLocationSource;
 import com.jalrolix.maps.services.LocationSource;
 import com.jalrolix.maps.util.AppInfo;
 import com.jalrolix.maps.util.MapConfig;
+import com.jalrolix.maps.util.MapConfig.MapMessage;
 import com.jalrolix.maps.util.MapTile;
 import com.jalrolix.maps.util.MapTileManager;
 import com.jalrolix.maps.util.MapUtils;
@@ -411,8 +412,8 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                     // After a fling, the center/boundary events come from endFling instead, so
                     // they are not sent twice.
                     if (modeTouch != TouchMode.TOUCH_MODE_FLING) {
-                        handlerMapEvent.sendEmptyMessage(10); // center changed
-                        handlerMapEvent.sendEmptyMessage(11); // boundary changed
+                        handlerMapEvent.sendEmptyMessage(MapMessage.MAP_CENTER_CHANGED);
+                        handlerMapEvent.sendEmptyMessage(MapMessage.MAP_BOUND_CHANGED);
                     }
                     if (ptCenter != null) {
                         // Taking the old center as a snapshot here means the next comparison only
@@ -425,7 +426,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
             // end of AutoZoom.
             if (modeTouch == TouchMode.TOUCH_MODE_SCROLL) {
                 modeTouch = TouchMode.TOUCH_MODE_REST;
-                handlerMapEvent.sendEmptyMessage(12); // start idle check
+                handlerMapEvent.sendEmptyMessage(MapMessage.MAP_STOP_ANIMATE); // start idle check
                 return true;
             }
         }
@@ -1516,7 +1517,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
             mZoomLevel = zoomLevel;
             if (isDraw) {
                 refresh();
-                handlerMapEvent.sendEmptyMessage(11); // boundary changed
+                handlerMapEvent.sendEmptyMessage(MapMessage.MAP_BOUND_CHANGED);
             }
         }
     }
@@ -1560,8 +1561,8 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
             // so the next comparison starts fresh.
             if (ptCenter != null) {
                 if (!ptCenter.equals(ptOldCenter)) {
-                    handlerMapEvent.sendEmptyMessage(10); // center changed
-                    handlerMapEvent.sendEmptyMessage(11); // boundary changed
+                    handlerMapEvent.sendEmptyMessage(MapMessage.MAP_CENTER_CHANGED);
+                    handlerMapEvent.sendEmptyMessage(MapMessage.MAP_BOUND_CHANGED);
                     ptOldCenter = ptCenter.clone();
                 }
             }
@@ -1941,8 +1942,8 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
         // center/boundary events are sent once the gesture ends.
         if (isRedraw) {
             refresh();
-            handlerMapEvent.sendEmptyMessage(10); // center changed
-            handlerMapEvent.sendEmptyMessage(11); // boundary changed
+            handlerMapEvent.sendEmptyMessage(MapMessage.MAP_CENTER_CHANGED);
+            handlerMapEvent.sendEmptyMessage(MapMessage.MAP_BOUND_CHANGED);
             if (ptCenter != null) {
                 ptOldCenter = ptCenter.clone();
             }
@@ -2799,7 +2800,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
             // Posting to the view runs each frame on the UI thread. Move-start is sent once per
             // animation.
             post(this);
-            handlerMapEvent.sendEmptyMessage(20); // move start
+            handlerMapEvent.sendEmptyMessage(MapMessage.MAP_MOVESTART);
         }
 
         @Override
@@ -2824,10 +2825,10 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
 
             } else {
                 modeTouch = TouchMode.TOUCH_MODE_REST;
-                handlerMapEvent.sendEmptyMessage(21); // move end
+                handlerMapEvent.sendEmptyMessage(MapMessage.MAP_MOVEEND);
 
-                handlerMapEvent.sendEmptyMessage(10); // center changed
-                handlerMapEvent.sendEmptyMessage(11); // boundary changed
+                handlerMapEvent.sendEmptyMessage(MapMessage.MAP_CENTER_CHANGED);
+                handlerMapEvent.sendEmptyMessage(MapMessage.MAP_BOUND_CHANGED);
             }
         }
     }
@@ -2851,7 +2852,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
             scroller.fling(nInitX, nInitY, nInitVelocityX, nInitVelocityY, 0, Integer.MAX_VALUE, 0, Integer.MAX_VALUE);
             modeTouch = TouchMode.TOUCH_MODE_FLING;
             post(this);
-            handlerMapEvent.sendEmptyMessage(20); // move start
+            handlerMapEvent.sendEmptyMessage(MapMessage.MAP_MOVESTART);
         }
 
         /**
@@ -2861,11 +2862,11 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
         private void endFling() {
             modeTouch = TouchMode.TOUCH_MODE_REST;
             refresh();
-            handlerMapEvent.sendEmptyMessage(21); // move end
+            handlerMapEvent.sendEmptyMessage(MapMessage.MAP_MOVEEND);
 
-            handlerMapEvent.sendEmptyMessage(10); // center changed
-            handlerMapEvent.sendEmptyMessage(11); // boundary changed
-            handlerMapEvent.sendEmptyMessage(12); // start idle check
+            handlerMapEvent.sendEmptyMessage(MapMessage.MAP_CENTER_CHANGED);
+            handlerMapEvent.sendEmptyMessage(MapMessage.MAP_BOUND_CHANGED);
+            handlerMapEvent.sendEmptyMessage(MapMessage.MAP_STOP_ANIMATE); // start idle check
 
             // try move callback
             if (ptCenter != null) {
@@ -2923,7 +2924,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
         public synchronized void start() {
             // Zoom-start is posted before the thread starts, so listeners see it before any
             // intermediate frame.
-            handlerMapEvent.sendEmptyMessage(30); // zoom start
+            handlerMapEvent.sendEmptyMessage(MapMessage.MAP_ZOOMSTART);
 
             super.start();
         }
@@ -3010,20 +3011,20 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                     // Center-changed fires only when the focus point moved the center.
                     // Boundary-changed fires only when the level actually differs.
                     if (!ptCenter.equals(centerAutoZoom)) {
-                        handlerMapEvent.sendEmptyMessage(10); // center changed
+                        handlerMapEvent.sendEmptyMessage(MapMessage.MAP_CENTER_CHANGED);
                     }
 
                     if (oldZoomLevel != newZoomLevel) {
-                        handlerMapEvent.sendEmptyMessage(11); // boundary changed
+                        handlerMapEvent.sendEmptyMessage(MapMessage.MAP_BOUND_CHANGED);
                     }
                     if (ptCenter != null) {
                         ptOldCenter = ptCenter.clone();
                     }
                     invalidate();
 
-                    handlerMapEvent.sendEmptyMessage(12); // start idle check
+                    handlerMapEvent.sendEmptyMessage(MapMessage.MAP_STOP_ANIMATE); // start idle check
 
-                    handlerMapEvent.sendEmptyMessage(31); // zoom end
+                    handlerMapEvent.sendEmptyMessage(MapMessage.MAP_ZOOMEND);
                 }
             });
         }
@@ -3033,7 +3034,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
         @Override
         public void run() {
             if (modeTouch == TouchMode.TOUCH_MODE_REST && actionMode == ActionMode.NONE && handlerMapEvent != null) {
-                handlerMapEvent.sendEmptyMessage(13); // idle callback
+                handlerMapEvent.sendEmptyMessage(MapMessage.MAP_IDLE); // idle callback
             }
         }
     }
@@ -3093,24 +3094,24 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
             int what = msg.what;
 
             switch (what) {
-                case 1: // tile loaded
+                case MapMessage.MAP_TILE_INVIEW_LOADED:
                     if (MapConfig.DEBUG_MODE) {
                         AppInfo.logE("MapTile is loaded. MapView invalidate");
                     }
                     invalidate();
                     break;
-                case 2: // tile loaded outside the view
+                case MapMessage.MAP_TILE_OUTVIEW_LOADED:
                     if (MapConfig.DEBUG_MODE) {
                         AppInfo.logE("MapTile is loaded but MapTile is out of View. MapView don't invalidate");
                     }
                     break;
-                case 10: // center changed
+                case MapMessage.MAP_CENTER_CHANGED:
                     if (MapConfig.DEBUG_MODE) AppInfo.logE("MapView has changed center");
                     if (mapEventListener != null) {
                         mapEventListener.onCenterChanged();
                     }
                     break;
-                case 11: // boundary changed
+                case MapMessage.MAP_BOUND_CHANGED:
                     if (MapConfig.DEBUG_MODE) AppInfo.logE("MapView has changed boundary");
                     if (mapEventListener != null) {
                         mapEventListener.onBoundChanged();
@@ -3122,7 +3123,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                         scaleCtrl.updateControl();
                     }
                     break;
-                case 12: // start idle check
+                case MapMessage.MAP_STOP_ANIMATE: // start idle check
                     // Any pending idle check is cancelled first, so only the last of several quick
                     // gestures leads to onIdle.
                     if (idleTimer != null) {
@@ -3136,32 +3137,32 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                     // zooming then.
                     idleTimer.schedule(new CheckIdleTask(), 300);
                     break;
-                case 13: // idle callback
+                case MapMessage.MAP_IDLE: // idle callback
                     if (mapEventListener != null) {
                         mapEventListener.onIdle();
                     }
                     break;
-                case 20: // move start
+                case MapMessage.MAP_MOVESTART:
                     if (mapEventListnerEx != null) {
                         mapEventListnerEx.onMoveStart();
                     }
                     break;
-                case 21: // move end
+                case MapMessage.MAP_MOVEEND:
                     if (mapEventListnerEx != null) {
                         mapEventListnerEx.onMoveEnd();
                     }
                     break;
-                case 30: // zoom start
+                case MapMessage.MAP_ZOOMSTART:
                     if (mapEventListnerEx != null) {
                         mapEventListnerEx.onZoomStart();
                     }
                     break;
-                case 31: // zoom end
+                case MapMessage.MAP_ZOOMEND:
                     if (mapEventListnerEx != null) {
                         mapEventListnerEx.onZoomEnd();
                     }
                     break;
-                case 100: // update start
+                case MapMessage.UPDATE_START:
                     if (mapOptions.getShowUpdateControl()){
                         // The update control is created on demand at the start of an update. Later
                         // messages only update it if it exists.
@@ -3171,10 +3172,10 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                     }
 
                     if (mapEventListener != null) {
-                        mapEventListener.onMapUpdateData(100, null);
+                        mapEventListener.onMapUpdateData(MapMessage.UPDATE_START, null);
                     }
                     break;
-                case 101: // update package start
+                case MapMessage.UPDATE_PACKAGE_START:
                     String packageName = msg.getData().getString("packageName");
                     if (mapOptions.getShowUpdateControl()){
                         UpdateControl updateControl = (UpdateControl) getControl(5);
@@ -3187,10 +3188,10 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                         }
                     }
                     if (mapEventListener != null) {
-                        mapEventListener.onMapUpdateData(101, packageName);
+                        mapEventListener.onMapUpdateData(MapMessage.UPDATE_PACKAGE_START, packageName);
                     }
                     break;
-                case 102: // update package finish
+                case MapMessage.UPDATE_PACKAGE_FINISH:
                     String finishedPackageName = msg.getData().getString("packageName");
                     if (mapOptions.getShowUpdateControl()){
                         UpdateControl updateControl = (UpdateControl) getControl(5);
@@ -3203,10 +3204,10 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                         }
                     }
                     if (mapEventListener != null) {
-                        mapEventListener.onMapUpdateData(102, finishedPackageName);
+                        mapEventListener.onMapUpdateData(MapMessage.UPDATE_PACKAGE_FINISH, finishedPackageName);
                     }
                     break;
-                case 103: // update package error
+                case MapMessage.UPDATE_PACKAGE_ERROR:
                     String errorPackageName = msg.getData().getString("packageName");
                     if (mapOptions.getShowUpdateControl()){
                         if (mapOptions.getShowUpdateControl()){
@@ -3223,10 +3224,10 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                         }
                     }
                     if (mapEventListener != null) {
-                        mapEventListener.onMapUpdateData(103, errorPackageName);
+                        mapEventListener.onMapUpdateData(MapMessage.UPDATE_PACKAGE_ERROR, errorPackageName);
                     }
                     break;
-                case 104: // update finish
+                case MapMessage.UPDATE_FINISH:
                     if (mapOptions.getShowUpdateControl()){
                         UpdateControl updateControl = (UpdateControl) getControl(5);
                         if(updateControl != null){
@@ -3236,10 +3237,10 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                         }
                     }
                     if (mapEventListener != null) {
-                        mapEventListener.onMapUpdateData(104, null);
+                        mapEventListener.onMapUpdateData(MapMessage.UPDATE_FINISH, null);
                     }
                     break;
-                case 105: // update error
+                case MapMessage.UPDATE_ERROR:
                     if (mapOptions.getShowUpdateControl()){
                         UpdateControl updateControl = (UpdateControl) getControl(5);
                         if(updateControl != null){
@@ -3249,7 +3250,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                         }
                     }
                     if (mapEventListener != null) {
-                        mapEventListener.onMapUpdateData(105, null);
+                        mapEventListener.onMapUpdateData(MapMessage.UPDATE_ERROR, null);
                     }
                     break;
                 default:

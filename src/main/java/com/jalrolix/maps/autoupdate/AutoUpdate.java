@@ -8,6 +8,7 @@ import com.jalrolix.maps.MapView;
 import com.jalrolix.maps.util.AppInfo;
 import com.jalrolix.maps.util.CacheUtils;
 import com.jalrolix.maps.util.MapConfig;
+import com.jalrolix.maps.util.MapConfig.MapMessage;
 import com.jalrolix.maps.util.MapTileManager;
 
 import java.io.BufferedReader;
@@ -77,7 +78,7 @@ public class AutoUpdate {
 
                         // Neu qua tan suat thi update
                         if (cal.getTime().before(lastDate)) {
-                            mapView.getMapEventHandler().sendEmptyMessage(104);
+                            mapView.getMapEventHandler().sendEmptyMessage(MapMessage.UPDATE_FINISH);
                             return;
                         }
                     } catch (ParseException e) {
@@ -93,7 +94,7 @@ public class AutoUpdate {
                 }
 
                 // Bat dau thuc hien qua trinh udpate
-                sendMessage(100, mapView);
+                sendMessage(MapMessage.UPDATE_START, mapView);
                 // LastUpdate is stamped before the server is contacted, so even a failed fetch is
                 // persisted and delays the next attempt by seven days.
                 info.setLastUpdate(formatter.format(new Date()));
@@ -105,10 +106,10 @@ public class AutoUpdate {
                     updateFile(info, mapView);
                     // Khong lay ve dc thong tin cac goi update hoac khong co update
                     if (listPackage == null) {
-                        sendMessage(105, mapView);
+                        sendMessage(MapMessage.UPDATE_ERROR, mapView);
                         return;
                     } else {
-                        sendMessage(104, mapView);
+                        sendMessage(MapMessage.UPDATE_FINISH, mapView);
                         updateFile(info, mapView);
                         return;
                     }
@@ -158,15 +159,15 @@ public class AutoUpdate {
                     // Ko lay ve duoc noi dung goi update || ko co noi dung cua goi update lien quan
                     if (packageDetail == null || packageDetail.size() == 0) {
                         if (packageDetail == null) {
-                            sendMessage(103, pakageUpdateTime, mapView);
+                            sendMessage(MapMessage.UPDATE_PACKAGE_ERROR, pakageUpdateTime, mapView);
                         } else {
-                            sendMessage(102, pakageUpdateTime, mapView);
+                            sendMessage(MapMessage.UPDATE_PACKAGE_FINISH, pakageUpdateTime, mapView);
                             updateFile(info, mapView);
                             continue;
                         }
                         continue;
                     }
-                    sendMessage(101, pakageUpdateTime, mapView);
+                    sendMessage(MapMessage.UPDATE_PACKAGE_START, pakageUpdateTime, mapView);
 
                     // Thuc hien goi update
                     for (UpdateDetail detail : packageDetail) {
@@ -185,7 +186,7 @@ public class AutoUpdate {
                     }
 
                     // Da thuc hien xong goi UPDATE
-                    sendMessage(102, pakageUpdateTime, mapView);
+                    sendMessage(MapMessage.UPDATE_PACKAGE_FINISH, pakageUpdateTime, mapView);
                     try {
                         // Delay 1.0`s
                         Thread.sleep(1000);
@@ -196,7 +197,7 @@ public class AutoUpdate {
 
                 // Sent after the loop ends, so 104 marks the end of the run regardless of any
                 // per-package failures.
-                sendMessage(104, mapView);
+                sendMessage(MapMessage.UPDATE_FINISH, mapView);
                 // Update lai thong tin trong map-info.conf
                 updateFile(info, mapView);
             }

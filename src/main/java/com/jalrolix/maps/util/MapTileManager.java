@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import com.jalrolix.maps.MapView;
 import com.jalrolix.maps.Projection;
+import com.jalrolix.maps.util.MapConfig.MapMessage;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -286,14 +287,14 @@ public class MapTileManager {
         if (bmp != null && mMapView != null) {
             Projection proj = mMapView.getProjection();
             if (proj != null) {
-                // Message 1 is sent for tiles that intersect the current view boundary and message
-                // 2 for the others; the map event handler decides what each means.
+                // Tiles that intersect the current view boundary send MAP_TILE_INVIEW_LOADED and the
+                // others MAP_TILE_OUTVIEW_LOADED; the map event handler decides what each means.
                 if (proj.getOriginalViewBoundary().intersects(tileInfo.tile.getTileBoundary())) {
                     // Let's redraw the map.
-                    mMapView.getMapEventHandler().sendEmptyMessage(1);
+                    mMapView.getMapEventHandler().sendEmptyMessage(MapMessage.MAP_TILE_INVIEW_LOADED);
 
                 } else {
-                    mMapView.getMapEventHandler().sendEmptyMessage(2);
+                    mMapView.getMapEventHandler().sendEmptyMessage(MapMessage.MAP_TILE_OUTVIEW_LOADED);
                 }
             }
         }
