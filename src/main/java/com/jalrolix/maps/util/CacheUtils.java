@@ -107,8 +107,8 @@ public class CacheUtils {
 				double resolution = MapConfig.RESOLUTIONS[zoom];
 				// Tile edge of 256 pixels in map units at this level; one folder covers 200 tiles
 				// per side.
-				double tileSize = resolution * 256.0;
-				double boxSize = tileSize * 200.0;				
+				double tileSize = resolution * MapConfig.TileInfo.TILE_SIZE;
+				double boxSize = tileSize * MapConfig.Cache.RC_TILE_NUMBER;				
 				// The int cast truncates toward zero, so -0.5 and 0.5 both give index 0.
 				int x1Min = (int) (boundary.getSouthWest().getLatitude() / boxSize);
 				int x2Min = (int) (boundary.getSouthWest().getLongitude() / boxSize);

@@ -21,7 +21,7 @@ public class GeometryUtils {
 	 * equator is about 111319 m.
 	 */
 	public static double getLength(LatLng pt1, LatLng pt2) {
-		double R = 6378137.0; // 6,378,137m
+		double R = MapConfig.MapConstants.EARTH_RADIUS;
 		double latDelta = Math.toRadians(pt2.getLatitude() - pt1.getLatitude());
 		double lonDelta = Math.toRadians(pt2.getLongitude() - pt1.getLongitude());
 		
@@ -61,7 +61,7 @@ public class GeometryUtils {
 	 * north. The result longitude is not normalised to ±180.
 	 */
 	public static LatLng computeOffset(LatLng pt, double distance, double heading) {
-		double R = 6378137.0;
+		double R = MapConfig.MapConstants.EARTH_RADIUS;
 		
 		distance /= R;
 		heading = Math.toRadians(heading);
@@ -119,7 +119,7 @@ public class GeometryUtils {
 				area += Math.toRadians(p2.getLongitude() - p1.getLongitude()) * 
 						(2 + Math.sin(Math.toRadians(p1.getLatitude())) + Math.sin(Math.toRadians(p2.getLatitude())));
 			}
-			area = area * 6378137.0 * 6378137.0/2;
+			area = area * MapConfig.MapConstants.EARTH_RADIUS * MapConfig.MapConstants.EARTH_RADIUS/2;
 		}
 		
 		return Math.abs(area);

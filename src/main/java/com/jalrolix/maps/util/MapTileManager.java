@@ -359,7 +359,7 @@ public class MapTileManager {
                     resample.inJustDecodeBounds = false;
                     // The sample size is computed for a 256x256 target so oversized tiles are
                     // shrunk while decoding rather than after.
-                    resample.inSampleSize = MapUtils.computeSampleSizeFromFile(cacheFile.getAbsoluteFile(), 256, 256);
+                    resample.inSampleSize = MapUtils.computeSampleSizeFromFile(cacheFile.getAbsoluteFile(), MapConfig.TileInfo.TILE_SIZE, MapConfig.TileInfo.TILE_SIZE);
                     bmp = BitmapFactory.decodeFile(cacheFile.getAbsolutePath(), resample);
 
                     // A failed decode puts null under the URL; getTileFromMemory then returns null
@@ -457,7 +457,7 @@ public class MapTileManager {
                             final BitmapFactory.Options resample = new BitmapFactory.Options();
                             resample.inPurgeable = true;
                             resample.inJustDecodeBounds = false;
-                            resample.inSampleSize = MapUtils.computeSampleSizeFromArray(byteArray, 256, 256);
+                            resample.inSampleSize = MapUtils.computeSampleSizeFromArray(byteArray, MapConfig.TileInfo.TILE_SIZE, MapConfig.TileInfo.TILE_SIZE);
                             bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, resample);
 
                             mCache.put(tileUrl, bmp);
@@ -633,18 +633,18 @@ public class MapTileManager {
 
             if (MapUtils.externalMemoryAvailable()) {
                 // Remains 10Mb for other use.
-                freeSpace = MapUtils.getAvailableExternalMemorySize() - 10 * 1024 * 1024;
+                freeSpace = MapUtils.getAvailableExternalMemorySize() - MapConfig.Cache.MIN_FREE_SIZE_DISK;
                 if (freeSpace > 0) {
-                    cacheRootPath = getCacheRootPath(0);
+                    cacheRootPath = getCacheRootPath(MapConfig.Cache.TYPE_CACHE_EXTERNAL);
                 }
             }
 
             // Can't use external storage, we will using an internal storage.
             if (cacheRootPath == null) {
                 // Remains 10Mb for other use.
-                freeSpace = MapUtils.getAvailableInternalMemorySize() - 10 * 1024 * 1024;
+                freeSpace = MapUtils.getAvailableInternalMemorySize() - MapConfig.Cache.MIN_FREE_SIZE_DISK;
                 if (freeSpace > 0) {
-                    cacheRootPath = getCacheRootPath(1);
+                    cacheRootPath = getCacheRootPath(MapConfig.Cache.TYPE_CACHE_INTERNAL);
                 }
             }
 
@@ -725,13 +725,13 @@ public class MapTileManager {
             try {
                 String nameFolder = null;
 
-                // 0 selects the external application cache folder and 1 the internal cache
-                // directory; any other value returns null.
-                if (typeCache == 0) { // External.
+                // TYPE_CACHE_EXTERNAL selects the external application cache folder and
+                // TYPE_CACHE_INTERNAL the internal cache directory; any other value returns null.
+                if (typeCache == MapConfig.Cache.TYPE_CACHE_EXTERNAL) {
                     nameFolder = Environment.getExternalStorageDirectory().toString() + File.separator + "Android" + File.separator + "data" + File.separator
                             + AppInfo.getMapPackageName() + File.separator + "cache";
 
-                } else if (typeCache == 1) { // Internal.
+                } else if (typeCache == MapConfig.Cache.TYPE_CACHE_INTERNAL) {
                     nameFolder = AppInfo.getAppContext().getCacheDir().toString();
 
                 } else {

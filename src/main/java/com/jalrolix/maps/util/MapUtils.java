@@ -77,11 +77,11 @@ public class MapUtils {
      * view's left/top edge. The row index i and column index j are stored in each tile.
      */
     public static List<MapTile> calculateTileGrid(int nMapType, int nZoomLevel, double lon_start, double lon_end, double lat_start, double lat_end, float fScale) {
-        double actual_dlon = MapConfig.RESOLUTIONS[nZoomLevel] * 256.0;
-        double actual_dlat = MapConfig.RESOLUTIONS[nZoomLevel] * 256.0;
+        double actual_dlon = MapConfig.RESOLUTIONS[nZoomLevel] * MapConfig.TileInfo.TILE_SIZE;
+        double actual_dlat = MapConfig.RESOLUTIONS[nZoomLevel] * MapConfig.TileInfo.TILE_SIZE;
         // The on-screen tile size is 256 scaled, truncated to a whole pixel so adjacent tile rects
         // share edges. For example, scale 1.5 gives 384.
-        float localTileSize = (int) (256 * fScale);
+        float localTileSize = (int) (MapConfig.TileInfo.TILE_SIZE * fScale);
         double cellX = lon_start - MapConfig.MIN_BORDER_LEFT;
         // floor picks the column that contains lon_start. The fractional part (fTempCol) becomes a
         // negative screen X offset. For example, 0.25 of a column at 256 px gives -64.
@@ -224,22 +224,22 @@ public class MapUtils {
         // Groups tiles into cache folders of 200 by 200 tiles (51200 = 200 * 256 px) in projected
         // units. Negative indexes get the prefix "N" and non-negative ones "P", so a folder name
         // never contains a minus sign.
-        int nTileRowCount = (int)(tileObj.getTileBoundary().getSouthWest().getLatitude() / (MapConfig.RESOLUTIONS[tileObj.getZoomLevel()] * 51200.0));
-        int nTileColCount = (int)(tileObj.getTileBoundary().getSouthWest().getLongitude() / (MapConfig.RESOLUTIONS[tileObj.getZoomLevel()] * 51200.0));
+        int nTileRowCount = (int)(tileObj.getTileBoundary().getSouthWest().getLatitude() / (MapConfig.RESOLUTIONS[tileObj.getZoomLevel()] * MapConfig.TileInfo.TILE_SIZE * MapConfig.Cache.RC_TILE_NUMBER));
+        int nTileColCount = (int)(tileObj.getTileBoundary().getSouthWest().getLongitude() / (MapConfig.RESOLUTIONS[tileObj.getZoomLevel()] * MapConfig.TileInfo.TILE_SIZE * MapConfig.Cache.RC_TILE_NUMBER));
         String strRowPrefix;
         if(nTileRowCount < 0) {
             nTileRowCount = -nTileRowCount;
-            strRowPrefix = "N" + nTileRowCount;
+            strRowPrefix = MapConfig.Cache.NEGATIVE + nTileRowCount;
         } else {
-            strRowPrefix = "P" + nTileRowCount;
+            strRowPrefix = MapConfig.Cache.POSSITIVE + nTileRowCount;
         }
 
         String strColPrefix;
         if(nTileColCount < 0) {
             nTileColCount = -nTileColCount;
-            strColPrefix = "N" + nTileColCount;
+            strColPrefix = MapConfig.Cache.NEGATIVE + nTileColCount;
         } else {
-            strColPrefix = "P" + nTileColCount;
+            strColPrefix = MapConfig.Cache.POSSITIVE + nTileColCount;
         }
 
         File fileTileCacheImage = new File(cacheRootDir.getAbsolutePath() + File.separator + MapConfig.getMapTypeName(tileObj.getMapType()) + File.separator + "LEVEL_" + tileObj.getZoomLevel() + File.separator + strRowPrefix + "_" + strColPrefix);
@@ -336,8 +336,8 @@ public class MapUtils {
     public static String readDataFromServer(String url) {
         StringBuilder sbResponseText = new StringBuilder();
         HttpParams httpParameters = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
-        HttpConnectionParams.setSoTimeout(httpParameters, 30000);
+        HttpConnectionParams.setConnectionTimeout(httpParameters, MapConfig.GEOSERIVCE_CONNECTION_TIMEOUT);
+        HttpConnectionParams.setSoTimeout(httpParameters, MapConfig.GEOSERIVCE_SOCKET_TIMEOUT);
         HttpClient httpClient = new DefaultHttpClient(httpParameters);
         // On newer platform versions the proxy comes from system properties. A missing port
         // becomes -1, which HttpHost treats as the scheme default. The result is stored in shared
@@ -391,7 +391,7 @@ public class MapUtils {
                     inputReader = new InputStreamReader(content);
                 }
 
-                BufferedReader bufferedReader = new BufferedReader(inputReader, 10240);
+                BufferedReader bufferedReader = new BufferedReader(inputReader, MapConfig.BUFFER_READER_SIZE);
 
                 while((readLine = bufferedReader.readLine()) != null) {
                     sbResponseText.append(readLine);
@@ -419,7 +419,7 @@ public class MapUtils {
      * about 156543 m. The shift is done on a long so high zooms don't overflow an int.
      */
     public static double calculateGroundResolution(double lat, int zoom) {
-        return 2 * Math.PI * 6378137.0 * Math.cos(lat * Math.PI / 180) / ((double) AppInfo.getMapScreenScale() * (256L << zoom));
+        return 2 * Math.PI * MapConfig.MapConstants.EARTH_RADIUS * Math.cos(lat * Math.PI / 180) / ((double) AppInfo.getMapScreenScale() * ((long) MapConfig.TileInfo.TILE_SIZE << zoom));
     }
 
     /**
@@ -439,9 +439,9 @@ public class MapUtils {
         int shift;
         int result;
         int b;
-        // Any format other than 2 reads each pair as absolute coordinates. Format 2 reads only the
-        // first pair as absolute and the rest as offsets.
-        if(geometryFormat != 2) {
+        // Any format other than ENCRYPT_DISTANCE_POINT reads each pair as absolute coordinates.
+        // ENCRYPT_DISTANCE_POINT reads only the first pair as absolute and the rest as offsets.
+        if(geometryFormat != MapConfig.EncryptPoint.ENCRYPT_DISTANCE_POINT) {
             // every pair holds absolute coordinates
             while(i < len) {
                 shift = 0;
