@@ -110,19 +110,19 @@ public class MapTypeControl extends BaseControl {
 
 	public final int[] getListLayerTypes() {
 		if (mListLayerTypes == null) {
-			// Without an explicit list, SRS 900913 offers types 0 to 4 and any other SRS offers 0
-			// and 1.
+			// Without an explicit list, SRS 900913 offers all five types and any other SRS offers
+			// TRANSPORT and ADMIN.
 			if (MapConfig.MAP_SRS_ID == MapConfig.SRSType.SRS_900913) {
 				mListLayerTypes = new int[5];
-				mListLayerTypes[0] = 0;
-				mListLayerTypes[1] = 1;
-				mListLayerTypes[2] = 2;
-				mListLayerTypes[3] = 3;
-				mListLayerTypes[4] = 4;
+				mListLayerTypes[0] = MapConfig.MapType.TRANSPORT;
+				mListLayerTypes[1] = MapConfig.MapType.ADMIN;
+				mListLayerTypes[2] = MapConfig.MapType.GTRANSPORT;
+				mListLayerTypes[3] = MapConfig.MapType.GSATELLITE;
+				mListLayerTypes[4] = MapConfig.MapType.GHYBRID;
 			} else {
 				mListLayerTypes = new int[2];
-				mListLayerTypes[0] = 0;
-				mListLayerTypes[1] = 1;
+				mListLayerTypes[0] = MapConfig.MapType.TRANSPORT;
+				mListLayerTypes[1] = MapConfig.MapType.ADMIN;
 			}
 		}
 		return mListLayerTypes;
