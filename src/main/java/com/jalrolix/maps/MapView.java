@@ -1128,7 +1128,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
      */
     private void checkZoomControl() {
         if (mapOptions.getZoomControlEnabled()) {
-            ZoomControl control = (ZoomControl) getControl(1);
+            ZoomControl control = (ZoomControl) getControl(BaseControl.TYPE_CONTROL_ZOOM);
             if (control != null) {
                 control.setZoomInEnabled(canZoomIn());
                 control.setZoomOutEnabled(canZoomOut());
@@ -1683,7 +1683,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
         if (isEnabled) {
             addControl(1);
         } else {
-            removeControl(1, true);
+            removeControl(BaseControl.TYPE_CONTROL_ZOOM, true);
         }
         checkZoomControl();
 
@@ -1721,7 +1721,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
         if (isEnabled) {
             addControl(2);
         } else {
-            removeControl(2, true);
+            removeControl(BaseControl.TYPE_CONTROL_MAPTYPE, true);
         }
 
         if (isUpdate) {
@@ -1774,7 +1774,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
             }
             addControl(3);
 
-            final GPSControl gpsControl = (GPSControl) getControl(3);
+            final GPSControl gpsControl = (GPSControl) getControl(BaseControl.TYPE_CONTROL_GPS);
             // Each location update is stored and passed to the GPS control captured at enable
             // time.
             mLocationSource.activate(new LocationSource.OnLocationChangedListener() {
@@ -1785,7 +1785,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                 }
             });
         } else {
-            removeControl(3, true);
+            removeControl(BaseControl.TYPE_CONTROL_GPS, true);
             if (mLocationSource != null) {
                 mLocationSource.deactivate();
             }
@@ -1814,7 +1814,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
         if (isEnabled) {
             addControl(4);
         } else {
-            removeControl(4, true);
+            removeControl(BaseControl.TYPE_CONTROL_SCALE, true);
         }
 
         if (isUpdate) {
@@ -3118,7 +3118,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                     }
 
                     //Update Scale Control every time changed boundary
-                    ScaleControl scaleCtrl = (ScaleControl) getControl(4);
+                    ScaleControl scaleCtrl = (ScaleControl) getControl(BaseControl.TYPE_CONTROL_SCALE);
                     if (scaleCtrl != null) {
                         scaleCtrl.updateControl();
                     }
@@ -3178,7 +3178,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                 case MapMessage.UPDATE_PACKAGE_START:
                     String packageName = msg.getData().getString("packageName");
                     if (mapOptions.getShowUpdateControl()){
-                        UpdateControl updateControl = (UpdateControl) getControl(5);
+                        UpdateControl updateControl = (UpdateControl) getControl(BaseControl.TYPE_CONTROL_UPDATE);
                         if(updateControl != null){
                             String updateText = AppInfo.getStringFromResource("vtmap_autoupdate_package_start", "");
                             if(packageName != null){
@@ -3194,7 +3194,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                 case MapMessage.UPDATE_PACKAGE_FINISH:
                     String finishedPackageName = msg.getData().getString("packageName");
                     if (mapOptions.getShowUpdateControl()){
-                        UpdateControl updateControl = (UpdateControl) getControl(5);
+                        UpdateControl updateControl = (UpdateControl) getControl(BaseControl.TYPE_CONTROL_UPDATE);
                         if(updateControl != null){
                             String updateText = AppInfo.getStringFromResource("vtmap_autoupdate_package_finish", "");
                             if(finishedPackageName != null){
@@ -3211,7 +3211,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                     String errorPackageName = msg.getData().getString("packageName");
                     if (mapOptions.getShowUpdateControl()){
                         if (mapOptions.getShowUpdateControl()){
-                            UpdateControl updateControl = (UpdateControl) getControl(5);
+                            UpdateControl updateControl = (UpdateControl) getControl(BaseControl.TYPE_CONTROL_UPDATE);
                             if(updateControl != null){
                                 String updateText = AppInfo.getStringFromResource("vtmap_autoupdate_package_error", "");
                                 if(errorPackageName != null){
@@ -3229,7 +3229,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                     break;
                 case MapMessage.UPDATE_FINISH:
                     if (mapOptions.getShowUpdateControl()){
-                        UpdateControl updateControl = (UpdateControl) getControl(5);
+                        UpdateControl updateControl = (UpdateControl) getControl(BaseControl.TYPE_CONTROL_UPDATE);
                         if(updateControl != null){
                             String updateText = AppInfo.getStringFromResource("vtmap_autoupdate_finish", "");
                             updateControl.displayText(updateText, false);
@@ -3242,7 +3242,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                     break;
                 case MapMessage.UPDATE_ERROR:
                     if (mapOptions.getShowUpdateControl()){
-                        UpdateControl updateControl = (UpdateControl) getControl(5);
+                        UpdateControl updateControl = (UpdateControl) getControl(BaseControl.TYPE_CONTROL_UPDATE);
                         if(updateControl != null){
                             String updateText = AppInfo.getStringFromResource("vtmap_autoupdate_error", "");
                             updateControl.displayText(updateText, false);

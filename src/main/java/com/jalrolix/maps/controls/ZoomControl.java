@@ -107,7 +107,7 @@ public class ZoomControl extends BaseControl {
 
 	@Override
 	public int getControlType() {
-		return 1;
+		return TYPE_CONTROL_ZOOM;
 	}
 
 	/**

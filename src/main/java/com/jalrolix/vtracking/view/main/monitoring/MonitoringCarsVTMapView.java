@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.jalrolix.maps.MapView;
 import com.jalrolix.maps.base.LatLng;
+import com.jalrolix.maps.controls.BaseControl;
 import com.jalrolix.maps.controls.ZoomControl;
 import com.jalrolix.maps.layers.MapLayer;
 import com.jalrolix.maps.objects.MapObject;
@@ -85,7 +86,7 @@ public class MonitoringCarsVTMapView extends LinearLayout  {
         map.addLayer(vehicleLayer);
         // Replaces the click handling of each zoom-control child. Only children with ids 1 and 2
         // do anything, and each click is followed by a refresh so the layers redraw.
-        ZoomControl zoom = (ZoomControl) map.getControl(1);
+        ZoomControl zoom = (ZoomControl) map.getControl(BaseControl.TYPE_CONTROL_ZOOM);
         if (zoom != null) {
             int count = zoom.getChildCount();
             for (int j = 0; j < count; j++) {
