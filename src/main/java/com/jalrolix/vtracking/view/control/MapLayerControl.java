@@ -78,7 +78,7 @@ public class MapLayerControl extends LinearLayout implements CompoundButton.OnCh
 	public void onClick(View v) {
 		
 		
-		// Each case checks one button and unchecks the other three, then sends event 4 to the
+		// Each case checks one button and unchecks the other three, then sends EVENT_MAP_LAYER to the
 		// activity with a map type code: terrain 3, public 2, satellite 1, traffic 0.
 		switch (v.getId()) {
 		case R.id.rdTerrian:

@@ -33,7 +33,7 @@ public abstract class GraphView extends FrameLayout {
 	public String monthOfYear;
 	public List<TabFuelFrag.DataDay> lstDataDay = new ArrayList<TabFuelFrag.DataDay>();
 	public GlobalBaseActivity parent;
-	/** Receives event 8 with a point's id when the point is tapped. */
+	/** Receives EVENT_CIRCLE_CLICK with a point's id when the point is tapped. */
 	public OnEventControlListener fragmentParent;
 
 	protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -460,8 +460,9 @@ public class MonitoringCarsView extends BaseActivity implements
                         .getLstOfStopPoints();
                 updateStoppointOnMap(lstStoppoint);
                 break;
-            // Action 37 answers the address lookup sent from onEvent case 7. With the Google map
-            // in use, handlerListLocationAdd returns null and that null is passed to the popup.
+            // Action 37 answers the address lookup sent from onEvent case EVENT_LOAD_ADDRESS. With
+            // the Google map in use, handlerListLocationAdd returns null and that null is passed to
+            // the popup.
             case 37:
                 String address = modelEvent.getModelData().toString();
                 StopPointDTO sdto = handlerListLocationAdd(address);
@@ -524,7 +525,7 @@ public class MonitoringCarsView extends BaseActivity implements
                 int error = modelEvent.getModelCode();
                 if (error == 215) {
                     // isShowSessionTimeout keeps repeated failed polls from stacking timeout
-                    // dialogs. It is reset only by onEvent case 6.
+                    // dialogs. It is reset only by onEvent case EVENT_GROUP_VEHICLE_CLICK.
                     if (!isShowSessionTimeout) {
                         showDialog(StringUtil
                                 .getString(R.string.SESSION_TIMEOUT));
