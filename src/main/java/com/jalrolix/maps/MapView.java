@@ -795,18 +795,18 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
         // Controls are added according to the options read from attributes, so updateMapOptions
         // must run before this.
         if (mapOptions.getZoomControlEnabled()) {
-            addControl(1); // zoom control
+            addControl(BaseControl.TYPE_CONTROL_ZOOM);
         }
         if (mapOptions.getMapTypeControlEnabled()) {
-            addControl(2); // map type control
+            addControl(BaseControl.TYPE_CONTROL_MAPTYPE);
         }
         if (mapOptions.getGPSControlEnabled()) {
-            addControl(3); // GPS control
+            addControl(BaseControl.TYPE_CONTROL_GPS);
             // Turning on GPS also activates a location source.
             setGPSControlEnabled(true);
         }
         if (mapOptions.getScaleControlEnabled()) {
-            addControl(4); // scale control
+            addControl(BaseControl.TYPE_CONTROL_SCALE);
         }
 
         autoCalculateMemoryTileMax();
@@ -1605,7 +1605,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
         }
         if (isUpdate) {
             refresh();
-            updateControl(2);
+            updateControl(BaseControl.TYPE_CONTROL_MAPTYPE);
         }
     }
 
@@ -1681,14 +1681,14 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
         mapOptions.zoomControlEnabled(isEnabled);
 
         if (isEnabled) {
-            addControl(1);
+            addControl(BaseControl.TYPE_CONTROL_ZOOM);
         } else {
             removeControl(BaseControl.TYPE_CONTROL_ZOOM, true);
         }
         checkZoomControl();
 
         if (isUpdate) {
-            updateControl(1);
+            updateControl(BaseControl.TYPE_CONTROL_ZOOM);
         }
     }
 
@@ -1719,13 +1719,13 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
         mapOptions.mapTypeControlEnabled(isEnabled);
 
         if (isEnabled) {
-            addControl(2);
+            addControl(BaseControl.TYPE_CONTROL_MAPTYPE);
         } else {
             removeControl(BaseControl.TYPE_CONTROL_MAPTYPE, true);
         }
 
         if (isUpdate) {
-            updateControl(2);
+            updateControl(BaseControl.TYPE_CONTROL_MAPTYPE);
         }
     }
 
@@ -1772,7 +1772,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
             if (mLocationSource == null) {
                 mLocationSource = new GPSLocationSource();
             }
-            addControl(3);
+            addControl(BaseControl.TYPE_CONTROL_GPS);
 
             final GPSControl gpsControl = (GPSControl) getControl(BaseControl.TYPE_CONTROL_GPS);
             // Each location update is stored and passed to the GPS control captured at enable
@@ -1791,7 +1791,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
             }
         }
         if (isUpdate) {
-            updateControl(3);
+            updateControl(BaseControl.TYPE_CONTROL_GPS);
         }
     }
 
@@ -1812,13 +1812,13 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
         mapOptions.scaleControlEnabled(isEnabled);
 
         if (isEnabled) {
-            addControl(4);
+            addControl(BaseControl.TYPE_CONTROL_SCALE);
         } else {
             removeControl(BaseControl.TYPE_CONTROL_SCALE, true);
         }
 
         if (isUpdate) {
-            updateControl(4);
+            updateControl(BaseControl.TYPE_CONTROL_SCALE);
         }
     }
 
@@ -2403,8 +2403,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
      * Add a control of the specified type to your map. If the control exists,
      * this method will not add anything, but set the control visible instead.
      *
-     * @param controlType type of control to be added: 1 zoom, 2 map type,
-     *                    3 GPS, 4 scale, 5 update
+     * @param controlType type of control to be added, one of BaseControl's TYPE_CONTROL values
      */
     public final BaseControl addControl(int controlType) {
         // Only one control per type. Asking again just shows the existing one.
@@ -2414,15 +2413,15 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
             return ctrl;
         }
 
-        if (controlType == 1) {
+        if (controlType == BaseControl.TYPE_CONTROL_ZOOM) {
             ctrl = new ZoomControl(getContext());
-        } else if (controlType == 2) {
+        } else if (controlType == BaseControl.TYPE_CONTROL_MAPTYPE) {
             ctrl = new MapTypeControl(getContext());
-        } else if (controlType == 3) {
+        } else if (controlType == BaseControl.TYPE_CONTROL_GPS) {
             ctrl = new GPSControl(getContext());
-        } else if (controlType == 4) {
+        } else if (controlType == BaseControl.TYPE_CONTROL_SCALE) {
             ctrl = new ScaleControl(getContext());
-        } else if(controlType == 5){
+        } else if (controlType == BaseControl.TYPE_CONTROL_UPDATE){
             ctrl = new UpdateControl(getContext());
         }
         // An unknown type leaves ctrl null, and addControl(null) returns null.
@@ -3166,7 +3165,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                     if (mapOptions.getShowUpdateControl()){
                         // The update control is created on demand at the start of an update. Later
                         // messages only update it if it exists.
-                        UpdateControl updateControl = (UpdateControl) addControl(5);
+                        UpdateControl updateControl = (UpdateControl) addControl(BaseControl.TYPE_CONTROL_UPDATE);
                         String updateText = AppInfo.getStringFromResource("vtmap_autoupdate_start", "");
                         updateControl.displayText(updateText, false);
                     }

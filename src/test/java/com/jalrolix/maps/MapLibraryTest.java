@@ -12,6 +12,7 @@ import android.os.Environment;
 import com.jalrolix.maps.base.LatLng;
 import com.jalrolix.maps.base.LatLngBounds;
 import com.jalrolix.maps.clusterAlgorithm.MarkersClusterizer;
+import com.jalrolix.maps.controls.BaseControl;
 import com.jalrolix.maps.layers.MarkerLayer;
 import com.jalrolix.maps.objects.CircleOptions;
 import com.jalrolix.maps.objects.MapObject;
@@ -92,7 +93,7 @@ public class MapLibraryTest extends AppTest {
 		map.setZoomControlEnabled(true);
 		map.draw(new Canvas());
 		int zoom = map.getZoom();
-		map.getControl(1).getChildAt(0).performClick();
+		map.getControl(BaseControl.TYPE_CONTROL_ZOOM).getChildAt(0).performClick();
 		waitFor(() -> map.getZoom() == zoom + 1);
 		map.zoomOut();
 		waitFor(() -> map.getZoom() == zoom);
@@ -320,8 +321,8 @@ public class MapLibraryTest extends AppTest {
 		assertEquals(Arrays.asList(100, 101, 102, 104), events);
 		assertTrue(new File(map._getMapTileManager().getRootCache(), "map-info.conf").exists());
 		// The finish message stays 5 s, without holding the UI thread.
-		assertTrue(map.getControl(5) != null);
+		assertTrue(map.getControl(BaseControl.TYPE_CONTROL_UPDATE) != null);
 		passTime(java.time.Duration.ofSeconds(6));
-		assertNull(map.getControl(5));
+		assertNull(map.getControl(BaseControl.TYPE_CONTROL_UPDATE));
 	}
 }

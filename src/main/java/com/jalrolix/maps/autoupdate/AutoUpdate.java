@@ -195,8 +195,8 @@ public class AutoUpdate {
                     }
                 }
 
-                // Sent after the loop ends, so 104 marks the end of the run regardless of any
-                // per-package failures.
+                // Sent after the loop ends, so UPDATE_FINISH marks the end of the run regardless of
+                // any per-package failures.
                 sendMessage(MapMessage.UPDATE_FINISH, mapView);
                 // Update lai thong tin trong map-info.conf
                 updateFile(info, mapView);
