@@ -25,7 +25,7 @@ public class InfoBoxLayer extends MapLayer<InfoWindow> {
 	public InfoBoxLayer() {
 		super();
 
-		mZIndex = 600;
+		mZIndex = LAYER_INFOBOX_ZINDEX;
 		// The id is built from zCounter minus one, then the counter is put back, so its net value
 		// does not change.
 		zCounter--;
