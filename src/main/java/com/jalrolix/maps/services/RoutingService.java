@@ -226,9 +226,9 @@ public class RoutingService {
 			return null;
 		}
 		ArrayList<LatLng> arr = null;
-		// Algo 2 paths are decoded as OSRM polylines at precision 5. Every other value, including
-		// a missing algo, uses the configured point encoding.
-		if ((algo != null) && (algo == 2))
+		// OSRM_ALGO paths are decoded as OSRM polylines at precision 5. Every other value,
+		// including a missing algo, uses the configured point encoding.
+		if ((algo != null) && (algo == MapConfig.OSRM_ALGO))
 			arr = MapUtils.decodePointsOSRM(str, 5.0);
 		else
 			arr = MapUtils.decodePoints(str, MapConfig.ENCRYPT_POINT_TYPE);

@@ -1,6 +1,7 @@
 package com.jalrolix.maps.services;
 
 import com.jalrolix.maps.base.LatLng;
+import com.jalrolix.maps.util.MapConfig;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -232,7 +233,7 @@ public class RoutingServiceResult {
 	 */
 	public boolean isAlternativeSupported(){
 		// Chỉ hỗ trợ đối với vj dụ tìm kiếm như OSRM
-		return (algo != null && algo == 2);
+		return (algo != null && algo == MapConfig.OSRM_ALGO);
 	}
 	
 	/**
@@ -241,7 +242,7 @@ public class RoutingServiceResult {
 	 */
 	public boolean isWaypointsSupported(){
 		// Chỉ hỗ trợ đối với vj dụ tìm kiếm như OSRM
-		return (algo != null && algo == 2);
+		return (algo != null && algo == MapConfig.OSRM_ALGO);
 	}
 	
 	/**
