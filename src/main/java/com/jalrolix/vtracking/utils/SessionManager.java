@@ -1,5 +1,6 @@
 package com.jalrolix.vtracking.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.jalrolix.vtracking.common.GlobalInfo;
@@ -34,7 +35,7 @@ public class SessionManager {
 	/** The preferences of the app the current screen belongs to. */
 	private SharedPreferences prefs() {
 		return GlobalInfo.getInstance().getAppContext()
-				.getSharedPreferences(GlobalBaseActivity.PREFS_PRIVATE, 0);
+				.getSharedPreferences(GlobalBaseActivity.PREFS_PRIVATE, Context.MODE_PRIVATE);
 	}
 
 	/** Stores the user of a successful login; the user's own group is shown first. */

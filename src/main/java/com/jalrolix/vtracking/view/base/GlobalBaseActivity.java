@@ -99,9 +99,8 @@ public class GlobalBaseActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The mode 0 is MODE_PRIVATE. The static field is overwritten by whichever activity was
-        // created last.
-        sharedPreferences = getSharedPreferences(PREFS_PRIVATE, 0);
+        // The static field is overwritten by whichever activity was created last.
+        sharedPreferences = getSharedPreferences(PREFS_PRIVATE, Context.MODE_PRIVATE);
         PropertyConfigurator.getConfigurator(this).configure();
         // Every activity registers itself as the current context when it is created, so GlobalInfo
         // always points to the most recently created screen.
@@ -708,7 +707,7 @@ public class GlobalBaseActivity extends AppCompatActivity implements
     }
 
     public void clearCachedData() {
-        SharedPreferences prefsPrivate = getSharedPreferences(PREFS_PRIVATE, 0);
+        SharedPreferences prefsPrivate = getSharedPreferences(PREFS_PRIVATE, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsPrivateEditor = prefsPrivate.edit();
         prefsPrivateEditor.remove(VTRACKING_PASSWORD);
         // commit writes synchronously, so the password is gone before the broadcast that follows

@@ -67,7 +67,7 @@ public class JouneyHistoryCarVTMapView extends LinearLayout {
 		View rootView = mInflater.inflate(R.layout.layout_jouney_history_cars_vtmap_view, this);
 		mapView = (MapView) rootView.findViewById(R.id.mapView);
 		// Software rendering is only available from API 11, hence the version check.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mapView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		// Set up map
