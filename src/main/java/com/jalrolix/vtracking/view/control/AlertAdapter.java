@@ -63,10 +63,10 @@ public class AlertAdapter extends ArrayAdapter<AlertDTO> {
 		holder.ivIcon.setImageResource(alertDTO.getIconResourceByType());
 	    holder.tvStatus.setText(alertDTO.getAlertTypeDescription());
 	    holder.tvRegNo.setText(alertDTO.getRegNo());
-	    // An info of "-1" clears tvDesc; type 5 shows the raw info, other types the formatted
+	    // An info of "-1" clears tvDesc; OTHER alerts show the raw info, other types the formatted
 	    // duration.
 	    if(!alertDTO.getInfo().equals("-1")){
-	    	if(alertDTO.getAlertType() == 5)
+	    	if(alertDTO.getAlertType() == AlertDTO.OTHER)
 	    		holder.tvDesc.setText(alertDTO.getInfo());
 	    	else
 	    		holder.tvDesc.setText(alertDTO.getFormattedDuration());

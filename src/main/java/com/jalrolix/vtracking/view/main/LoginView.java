@@ -188,12 +188,12 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
             case 15:
                 loginViewDTO = (LoginViewDTO) modelEvent.getModelData();
                 switch (loginViewDTO.getResultCode()) {
-                    case 0:
+                    case LoginViewDTO.NO_SUCH_ACCOUNT:
                         showDialog(StringUtil.getString(R.string.NO_SUCH_ACCOUNT));
                         viewEdit = etUsername;
                         closeProgressDialog();
                         break;
-                    case 1:
+                    case LoginViewDTO.LOGIN_SUCCESS:
                         if (loginViewDTO.isUpdateAvailable()) {
                             // Force Update
                             if (loginViewDTO.isForceUpdate()) {
@@ -273,7 +273,7 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
                         }
 
                         break;
-                    case 2:
+                    case LoginViewDTO.WRONG_ACCOUNT:
                         showDialog(StringUtil.getString(R.string.WRONG_ACCOUNT));
                         viewEdit = etUsername;
                         closeProgressDialog();
