@@ -256,7 +256,7 @@ public class MapOptions {
      * @return created MapOptions instance
      */
     public static MapOptions createFromAttributes(Context context, AttributeSet attrs) {
-        String attrStringNamespace = "http://schemas.android.com/apk/lib/com.jalrolix.maps";
+        String attrStringNamespace = MapConfig.NAME_SPACE;
 
         MapOptions mapOptions = new MapOptions();
         // Lấy dữ liệu cấu hình cho loại bản đồ (loại enum)

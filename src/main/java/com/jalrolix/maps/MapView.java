@@ -821,7 +821,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
 
         MapConfig.Cache.MAX_CACHE_SIZE = (int) (MapConfig.Cache.MAX_CACHE_SIZE_DEFAULT / fScreenScale); // update tile --> decrease tile cache
 
-        int nTileScreenSize = (int) (256f * fScreenScale);
+        int nTileScreenSize = (int) (MapConfig.TileInfo.TILE_SIZE * fScreenScale);
         // Tiles across and down, plus 2 for partial tiles at each edge. A 1080x1920 screen at
         // scale 1 gives (4 + 2) * (7 + 2) = 54.
         int screenTileNum = (AppInfo.screenWidth / nTileScreenSize + 2) * (AppInfo.screenHeight / nTileScreenSize + 2);
@@ -968,7 +968,7 @@ public class MapView extends ViewGroup implements GestureDetector.OnGestureListe
                     float fSScreen = AppInfo.getMapScreenScale();
                     // Tile edge in pixels at the current scale. At scaleMap 1.5 and screen scale
                     // 2, a tile is 256 * 1.5 * 2 = 768 px.
-                    float tileSize = (256f) * scaleMap * fSScreen;
+                    float tileSize = MapConfig.TileInfo.TILE_SIZE * scaleMap * fSScreen;
                     PointF tileResize = new PointF(tileSize, tileSize);
 
                     CalcCenterTouchZoomHelper.newDx = CalcCenterTouchZoomHelper.dx * scaleMap;
