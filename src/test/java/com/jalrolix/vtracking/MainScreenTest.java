@@ -101,11 +101,11 @@ public class MainScreenTest extends AppTest {
 		assertEquals("29C-456.78", shadowOf((android.app.AlertDialog) other).getTitle().toString());
 		other.cancel();
 		runUiThread();
-		// The top-up stops the vehicle updates while it is open.
+		// The top-up stops the vehicle updates while it is open; leaving it polls again at once.
 		rowDialog(main, "29A-123.45").findViewById(R.id.tvTopUp).performClick();
+		VehicleDTO before = MonitoringTest.find(MonitoringTest.onMap(main), "29A-123.45");
 		ShadowDialog.getLatestDialog().cancel();
 		runUiThread();
-		VehicleDTO before = MonitoringTest.find(MonitoringTest.onMap(main), "29A-123.45");
 		waitFor(() -> before != MonitoringTest.find(MonitoringTest.onMap(main), "29A-123.45"));
 	}
 
