@@ -575,11 +575,11 @@ public class VehicleDTO implements Serializable {
 	public String getFormattedDoorStatus() {
 		String result = "";
 		if (doorStatus == ON) {
-			result = String.valueOf(StringUtil.getString(R.string.ON));
+			result = StringUtil.getString(R.string.ON);
 		} else if (doorStatus == OFF) {
-			result = String.valueOf(StringUtil.getString(R.string.OFF));
+			result = StringUtil.getString(R.string.OFF);
 		} else {
-			result = String.valueOf(StringUtil.getString(R.string.UNKNOWN));
+			result = StringUtil.getString(R.string.UNKNOWN);
 		}
 
 		return result;
@@ -588,11 +588,11 @@ public class VehicleDTO implements Serializable {
 	public String getFormattedEngineStatus() {
 		String result = "";
 		if (engineStatus == ON) {
-			result = String.valueOf(StringUtil.getString(R.string.ON));
+			result = StringUtil.getString(R.string.ON);
 		} else if (engineStatus == OFF) {
-			result = String.valueOf(StringUtil.getString(R.string.OFF));
+			result = StringUtil.getString(R.string.OFF);
 		} else {
-			result = String.valueOf(StringUtil.getString(R.string.UNKNOWN));
+			result = StringUtil.getString(R.string.UNKNOWN);
 		}
 
 		return result;
@@ -601,11 +601,11 @@ public class VehicleDTO implements Serializable {
 	public String getFormattedAirConditionerStatus() {
 		String result = "";
 		if (airConditionerStatus == ON) {
-			result = String.valueOf(StringUtil.getString(R.string.ON));
+			result = StringUtil.getString(R.string.ON);
 		} else if (airConditionerStatus == OFF) {
-			result = String.valueOf(StringUtil.getString(R.string.OFF));
+			result = StringUtil.getString(R.string.OFF);
 		} else {
-			result = String.valueOf(StringUtil.getString(R.string.UNKNOWN));
+			result = StringUtil.getString(R.string.UNKNOWN);
 		}
 
 		return result;

@@ -747,15 +747,13 @@ public class GlobalBaseActivity extends AppCompatActivity implements
     public int getWidthScreen() {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int screenWidth = displaymetrics.widthPixels;
-        return screenWidth;
+        return displaymetrics.widthPixels;
     }
 
     public int getHeightScreen() {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int screenWidth = displaymetrics.heightPixels;
-        return screenWidth;
+        return displaymetrics.heightPixels;
     }
 
     AlertDialog dialogExitParent;

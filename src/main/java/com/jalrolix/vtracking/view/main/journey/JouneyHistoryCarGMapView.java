@@ -158,8 +158,7 @@ public class JouneyHistoryCarGMapView extends LinearLayout implements GoogleMap.
 		option.position(point);
 		option.icon(BitmapDescriptorFactory.fromResource(rs));
 		option.alpha(0.8f);
-		Marker maker = gMap.addMarker(option);
-		return maker;
+		return gMap.addMarker(option);
 	}
 
 	@Override
