@@ -60,7 +60,7 @@ public class MapLibraryTest extends AppTest {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		MapConfig.changeSRS(4326);
+		MapConfig.changeSRS(MapConfig.SRSType.SRS_4326);
 		MapConfig.resetServiceBaseURL("http", "127.0.0.1", StandInServers.MAP_PORT);
 		map = new MapView(activity);
 		activity.setContentView(map);

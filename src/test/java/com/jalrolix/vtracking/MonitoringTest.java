@@ -28,6 +28,7 @@ import com.jalrolix.vtracking.view.main.FuelView;
 import com.jalrolix.vtracking.view.main.PictureView;
 import com.jalrolix.vtracking.view.main.VehicleDetailView;
 import com.jalrolix.vtracking.view.main.journey.JouneyHistoryCarView;
+import com.jalrolix.vtracking.view.listener.OnEventControlListener;
 import com.jalrolix.vtracking.view.main.monitoring.MonitoringCarsView;
 import com.jalrolix.vtrackingoto.R;
 
@@ -85,7 +86,7 @@ public class MonitoringTest extends AppTest {
 	/** The screen that a link of a vehicle's details opens. */
 	static <T extends android.app.Activity> T fromDetails(String plate, int link, Class<T> screen) throws Exception {
 		MonitoringCarsView main = mainWithVehicles();
-		main.onEvent(5, null, listed(main, plate));
+		main.onEvent(OnEventControlListener.EVENT_GOTO_VEHICLE_DETAIL, null, listed(main, plate));
 		VehicleDetailView details = next(main, VehicleDetailView.class);
 		details.findViewById(link).performClick();
 		return next(details, screen);
@@ -164,7 +165,7 @@ public class MonitoringTest extends AppTest {
 	@Config(qualifiers = "large")
 	public void onATabletTheDetailsShowInAPopup() throws Exception {
 		MonitoringCarsView main = mainWithVehicles();
-		main.onEvent(5, null, find(onMap(main), "29C-456.78"));
+		main.onEvent(OnEventControlListener.EVENT_GOTO_VEHICLE_DETAIL, null, find(onMap(main), "29C-456.78"));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		assertEquals("29C-456.78", ((TextView) popup.getContentView().findViewById(R.id.tvRegNo)).getText().toString());

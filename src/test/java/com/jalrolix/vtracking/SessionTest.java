@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.jalrolix.vtracking.common.GlobalInfo;
 import com.jalrolix.vtracking.view.main.LoginView;
+import com.jalrolix.vtracking.view.listener.OnEventControlListener;
 import com.jalrolix.vtracking.view.main.monitoring.MonitoringCarsView;
 import com.jalrolix.vtrackingoto.R;
 
@@ -58,7 +59,7 @@ public class SessionTest extends AppTest {
 	public void anExpiredSessionIsReported() throws Exception {
 		MonitoringCarsView main = login(MonitoringCarsView.class, USER, PASSWORD);
 		standIn("reset", "");
-		main.onEvent(6, null, null);
+		main.onEvent(OnEventControlListener.EVENT_GROUP_VEHICLE_CLICK, null, null);
 		waitFor(() -> text(R.string.SESSION_TIMEOUT).equals(dialogMessage()));
 	}
 
