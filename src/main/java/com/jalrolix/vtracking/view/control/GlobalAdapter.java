@@ -69,7 +69,7 @@ public class GlobalAdapter extends BaseAdapter {
         	hold=setHolderWithoutTag(lstObject,position);
             rowView.setTag(hold);
         } else {
-        	hold=(Object)rowView.getTag();
+        	hold=rowView.getTag();
         }
         setData(hold, position);
         return rowView;
